@@ -1,0 +1,10 @@
+package com.cynemex.ai25.entity;
+
+/**
+ * Like IDialogCallBack, but also told when the dialog is cancelled.
+ */
+public interface IDialogCallBack2 {
+    void ok(String context);
+
+    void cancel();
+}

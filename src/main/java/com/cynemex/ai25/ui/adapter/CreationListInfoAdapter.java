@@ -1,0 +1,63 @@
+package com.cynemex.ai25.ui.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.enydkejigs.ltzs.R;
+import com.cynemex.ai25.database.entity.CreationListInfo;
+
+import java.util.List;
+
+/**
+ * Lists creation entries by title only, using the adapter_more_fun3 layout.
+ */
+public class CreationListInfoAdapter extends BaseRecyclerAdapter<CreationListInfo> {
+    public OnItemClickListener itemClickListener;
+
+    public CreationListInfoAdapter(Context context, List<CreationListInfo> items) {
+        super(context, items);
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
+        TextView tvTitle = holder.getRootView().findViewById(R.id.tvTitle);
+        CreationListInfo m = getItems().get(position);
+        // A null or empty title skips setText, so the view keeps the text it already holds.
+        if (!TextUtils.isEmpty(m.getTitle())) {
+            tvTitle.setText(m.getTitle());
+        }
+
+        holder.getRootView().findViewById(R.id.rootSearchHistory).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Clicks are ignored until a listener is set.
+                if (itemClickListener != null) {
+                    // The item is read by position at click time, not captured at bind time.
+                    itemClickListener.onItemClick(getItems().get(position));
+                }
+            }
+        });
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.adapter_more_fun3, parent, false);
+        return new ViewHolder(itemView);
+    }
+
+
+    public interface OnItemClickListener {
+        void onItemClick(CreationListInfo item);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+}
