@@ -13,7 +13,7 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.n_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.cynemex.ai25.MyApplication;
 import com.cynemex.ai25.database.DrawBeanStore;
 import com.cynemex.ai25.net.BaseDto;
@@ -25,11 +25,11 @@ import com.cynemex.ai25.net.common.CommonApiService;
 import com.cynemex.ai25.net.common.vo.AliTokenVO;
 import com.cynemex.ai25.net.util.GsonUtil;
 
-import e2.f_2;
-import e2.j_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
-import i.b_2;
-import i.c_2;
+import com.alibaba.sdk.android.oss.model.DeleteObjectRequest;
+import com.alibaba.sdk.android.oss.model.DeleteObjectResult;
 
 import tools.DrawApi;
 import tools.ImagePathHelper;
@@ -80,7 +80,7 @@ public class DrawingViewModel {
      * and emits nothing when cancelled.
      */
     private static void aiPicture(@NonNull DrawBean bean,
-                                  @NonNull f_2<List<DrawBean>> emitter) throws InterruptedException {
+                                  @NonNull ObservableEmitter<List<DrawBean>> emitter) throws InterruptedException {
         List<DrawBean> result = new ArrayList<>();
         ResultBean resultBean = new ResultBean();
         boolean hasError = false;
@@ -115,7 +115,7 @@ public class DrawingViewModel {
             // InterruptedException.
             Thread.sleep(1500);
             taskJson = DrawApi.queryTask(taskId);
-            n_2.j("lhp", taskJson);
+            LogUtils.d("lhp", taskJson);
             resultBean = GsonUtil.fromJson(taskJson, ResultBean.class);
             resultData = resultBean.getData();
             if (resultData == null) {
@@ -280,7 +280,7 @@ public class DrawingViewModel {
      * always hears back.
      */
     public void accessAIImage(@NonNull DrawBean bean) {
-        e2.e_2.<List<DrawBean>>m(emitter -> {
+        io.reactivex.Observable.<List<DrawBean>>create(emitter -> {
             boolean hasEX = false;
             boolean hasEX2 = false;
             AliTokenVO aliTokenVO = null;
@@ -350,10 +350,10 @@ public class DrawingViewModel {
             }
             emitter.onComplete();
         })
-                .C(u2.a_2.a()).x(g2.a_2.a())
-                .a(new j_2<List<DrawBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<DrawBean>>() {
                     @Override
-                    public void onSubscribe(h2.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -364,7 +364,7 @@ public class DrawingViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        n_2.j("lhp", "" + e.getMessage());
+                        LogUtils.d("lhp", "" + e.getMessage());
                         aiEvent.callback(new ArrayList<>());
                         aiErrorEvent.callbackError(""+e.getMessage());
                     }
@@ -399,10 +399,10 @@ public class DrawingViewModel {
         OSS ossService = getOss(aliTokenVO);
         String bucketName = aliTokenVO.getBucketName();
         String fileUrl = aliTokenVO.getFileDir() + File.separator + tempFileName;
-        b_2 deleteRequest = new b_2(bucketName, fileUrl);
-        ossService.asyncDeleteObject(deleteRequest, new d.a_2<b_2, c_2>() {
+        DeleteObjectRequest deleteRequest = new DeleteObjectRequest(bucketName, fileUrl);
+        ossService.asyncDeleteObject(deleteRequest, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
             @Override
-            public void onFailure(b_2 request, ClientException clientException, ServiceException serviceException) {
+            public void onFailure(DeleteObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // 异常处理
                 if (clientException != null) {
                     clientException.printStackTrace();
@@ -417,7 +417,7 @@ public class DrawingViewModel {
             }
 
             @Override
-            public void onSuccess(b_2 request, c_2 result) {
+            public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
                 Log.d("asyncDeleteObject", "success!");
             }
         });
@@ -467,13 +467,13 @@ public class DrawingViewModel {
      */
     @NonNull
     private static OSS getOss(AliTokenVO aliTokenVO) {
-        f.b_2 credentialProvider =
-                new f.b_2(aliTokenVO.getGetTokenUrl());
-        c.a_2 conf = new c.a_2();
-        conf.u(15 * 1000);
-        conf.x(15 * 1000);
-        conf.v(5);
-        conf.w(2);
+        com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider credentialProvider =
+                new com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider(aliTokenVO.getGetTokenUrl());
+        com.alibaba.sdk.android.oss.ClientConfiguration conf = new com.alibaba.sdk.android.oss.ClientConfiguration();
+        conf.setConnectionTimeout(15 * 1000);
+        conf.setSocketTimeout(15 * 1000);
+        conf.setMaxConcurrentRequest(5);
+        conf.setMaxErrorRetry(2);
 
         OSS ossService = new OSSClient(MyApplication.getInstance(),
                 aliTokenVO.getEndPoint(), credentialProvider,
@@ -501,11 +501,11 @@ public class DrawingViewModel {
         }
         boolean success = false;
         //ossPath是object表示的文件在OSS存储空间中的名称
-        i.f_2 uploadRequest = new i.f_2(aliTokenVO.getBucketName(), ossPath, Uri.fromFile(new File(filePath)));
+        com.alibaba.sdk.android.oss.model.PutObjectRequest uploadRequest = new com.alibaba.sdk.android.oss.model.PutObjectRequest(aliTokenVO.getBucketName(), ossPath, Uri.fromFile(new File(filePath)));
         //该配置表示可以在客户端计算文件CRC64值，并与服务端上传完成后返回的CRC64值的做一次数据一致性校验。
-        uploadRequest.c(OSSRequest.CRC64Config.YES);
+        uploadRequest.setCRC64(OSSRequest.CRC64Config.YES);
         try {
-            n_2.j(ossService.putObject(uploadRequest).b());
+            LogUtils.d(ossService.putObject(uploadRequest).getETag());
             success = true;
         } catch (ClientException e) {
             throw new RuntimeException(e);

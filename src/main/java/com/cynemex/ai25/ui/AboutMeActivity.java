@@ -3,15 +3,16 @@ package com.cynemex.ai25.ui;
 import android.os.Bundle;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.enydkejigs.ltzs.R;
 import com.cynemex.ai25.databinding.ActivityAboutMeBinding;
 
-import e0.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import transform.GlideRoundTransform;
 
-import appinfo.DefaultDownloadUrl;
+import config.DefaultDownloadUrl;
 
 public class AboutMeActivity extends BaseActivity<ActivityAboutMeBinding> {
     @Override
@@ -33,8 +34,8 @@ public class AboutMeActivity extends BaseActivity<ActivityAboutMeBinding> {
         getCustomTitle("关于我们");
 
         int iconRes = DefaultDownloadUrl.getIconRes(this);
-        c_2 options = ((c_2) new c_2().c().U(Priority.HIGH).g(o.c_2.a)).f0(new GlideRoundTransform(15));
-        b_2.w(this).r(iconRes).a(options).t0(viewBinding.b);
+        RequestOptions options = ((RequestOptions) new RequestOptions().centerCrop().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.ALL)).transform(new GlideRoundTransform(15));
+        Glide.with(this).load(iconRes).apply(options).into(viewBinding.b);
 
         viewBinding.d.setText(DefaultDownloadUrl.getValue(this, "KEFU_QQ"));
         viewBinding.c.setText(DefaultDownloadUrl.getChannel(this));

@@ -44,7 +44,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import v1.OneKeyLoginUtils;
+import login.OneKeyLoginUtils;
 
 import x1.ClickGuard;
 import x1.FeatureGate;
@@ -470,7 +470,7 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
                             case -2:
                                 mFlagTab = false;
                                 viewBinding.tvGenerate.setText("生成图像");
-                                ToastUtils.r("检测敏感词，获取token失败");
+                                ToastUtils.showShort("检测敏感词，获取token失败");
                                 toActivity2();
                                 break;
                             // The image was rejected. The flag stays set until the dialog is
@@ -528,7 +528,7 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
                                 // As with the image audit, a token failure still goes on to
                                 // drawing after the toast.
                                 case -2:
-                                    ToastUtils.r("检测敏感词，获取token失败");
+                                    ToastUtils.showShort("检测敏感词，获取token失败");
                                     // Navigation is wrapped in the AI_TOOL feature gate on every
                                     // path that proceeds.
                                     FeatureGate.runWithFeature(AiDrawingMainActivity.this, FeatureEnum.AI_TOOL, () -> {

@@ -18,6 +18,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import ad.AdControl;
 
+import circle.CircleDialogParams;
+
 import login.OneKeyLoginUtils;
 
 /**
@@ -112,13 +114,13 @@ public abstract class BaseFragment<V extends ViewDataBinding> extends Fragment {
      */
     public void showLoadDialog(boolean cancel) {
 
-        circleDialog = new t0.a_2.b_2()
-                .h(0.5f)
-                .d(cancel)
-                .c(cancel)
-                .f("努力加载中")
-                .e(1)
-                .i(getChildFragmentManager());
+        circleDialog = new CircleDialogParams.Builder()
+                .setWidth(0.5f)
+                .setCanceledOnTouchOutside(cancel)
+                .setCancelable(cancel)
+                .setProgressText("努力加载中")
+                .setProgressStyle(1)
+                .show(getChildFragmentManager());
 
     }
 

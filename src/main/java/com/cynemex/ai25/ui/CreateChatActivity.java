@@ -146,7 +146,7 @@ public class CreateChatActivity extends BaseActivity<ActivityCreateChatBinding> 
                                 ChatListStore.saveChatList(aiChatBeans);
                                 // The edited bean also becomes the application's current chatBean.
                                 MyApplication.getInstance().chatBean = chatBean;
-                                EventBus.getDefault().l(new RefreshEventbus(1000));
+                                EventBus.getDefault().post(new RefreshEventbus(1000));
                                 finish();
                                 return;
                             }
@@ -155,7 +155,7 @@ public class CreateChatActivity extends BaseActivity<ActivityCreateChatBinding> 
                     // either way the bean is appended as a new entry.
                     aiChatBeans.add(chatBean);
                     ChatListStore.saveChatList(aiChatBeans);
-                    EventBus.getDefault().l(new RefreshEventbus(1000));
+                    EventBus.getDefault().post(new RefreshEventbus(1000));
                     // Only a newly created assistant opens the chat screen at once.
                     if (TextUtils.isEmpty(type)) {
                         ChatAiActivity.startActivity(this, new ModelInfo(chatBean.name, chatBean.modelType, chatBean.essentialinformation, chatBean.content, 1, "", 0, ""));

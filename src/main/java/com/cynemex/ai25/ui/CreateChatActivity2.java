@@ -110,14 +110,14 @@ public class CreateChatActivity2 extends BaseActivity<ActivityCreateChat2Binding
                                 aiChatBeans.add(chatBean);
                                 ChatListStore.saveChatList(aiChatBeans);
                                 MyApplication.getInstance().chatBean = chatBean;
-                                EventBus.getDefault().l(new RefreshEventbus(1000));
+                                EventBus.getDefault().post(new RefreshEventbus(1000));
                                 finish();
                                 return;
                             }
                         }
                     aiChatBeans.add(chatBean);
                     ChatListStore.saveChatList(aiChatBeans);
-                    EventBus.getDefault().l(new RefreshEventbus(1000));
+                    EventBus.getDefault().post(new RefreshEventbus(1000));
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -125,14 +125,14 @@ public class CreateMainChatActivity extends BaseActivity<ActivityMainCreateChatB
                                 MyApplication.getInstance().createChatBean = chatBean;
                                 // This list posts RefreshEventbus(1001), while the assistant
                                 // screens post 1000.
-                                EventBus.getDefault().l(new RefreshEventbus(1001));
+                                EventBus.getDefault().post(new RefreshEventbus(1001));
                                 finish();
                                 return;
                             }
                         }
                     aiChatBeans.add(chatBean);
                     ChatListStore.saveCreateChatList(aiChatBeans);
-                    EventBus.getDefault().l(new RefreshEventbus(1001));
+                    EventBus.getDefault().post(new RefreshEventbus(1001));
                     //页面跳转
                     startActivity(chatBean);
                     finish();

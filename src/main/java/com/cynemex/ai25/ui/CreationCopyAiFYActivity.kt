@@ -41,7 +41,7 @@ import com.cynemex.ai25.view.RecyclerSpaceItemDecoration
 import okhttp3.Call
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import display.DensityUtils
+import density.DensityUtils
 import login.OneKeyLoginUtils
 import statusbar.ImmersiveBarHelper
 
@@ -49,7 +49,7 @@ import statusbar.ImmersiveBarHelper
  * Form screen for one creation template: renders the fields in info.content, builds a Chinese
  * prompt from the answers, optionally audits free text, then opens CreationResultActivity.
  */
-class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBinding>() {
+open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBinding>() {
 
     companion object{
         /**
@@ -63,7 +63,7 @@ class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBinding>() 
         }
     }
 
-    private lateinit var info: CreationListInfo
+    protected lateinit var info: CreationListInfo
     override fun initContentView(savedInstanceState: Bundle?) = R.layout.activity_creation_copy_aify
     override fun isUserEvent()=true
     var mCall: Call? = null
@@ -111,14 +111,14 @@ class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBinding>() 
             }
             //是不是有必输没填
             if (!isInputComplete()) {
-                ToastUtils.s("请把必填项填写完整！")
+                ToastUtils.showShort("请把必填项填写完整！")
                 return@setOnClickListener
 
             }
             if (content6 != null && sendRecordData[content6.itemType.toString() + content6.title] != null) {
                 val nums = sendRecordData[content6.itemType.toString() + content6.title]!!.toInt()
                 if (nums > 1000) {
-                    ToastUtils.s("要求字数不能大于1000！")
+                    ToastUtils.showShort("要求字数不能大于1000！")
                     return@setOnClickListener
                 }
             }

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.ScrollView
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.IntentUtils
 import com.enydkejigs.ltzs.R
 import com.cynemex.ai25.database.DatabaseSingle
 import com.cynemex.ai25.database.entity.CreationListInfo
@@ -35,8 +35,8 @@ import com.cynemex.ai25.util.DateUtil
 import java.io.File
 import java.util.Date
 import kotlinx.coroutines.launch
-import org.greenrobot.eventbus.a_2
-import toast.ToastUtils2
+import org.greenrobot.eventbus.EventBus
+import utils.ToastUtils2
 
 class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
 
@@ -96,7 +96,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                     }
 
                     -2 -> {
-                        ToastUtils.s("检测敏感词，获取token失败,请稍后重试")
+                        ToastUtils.showShort("检测敏感词，获取token失败,请稍后重试")
                         // If the audit could not get a token, the screen closes as well, without
                         // generating.
                         s = true
@@ -109,7 +109,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     }
 
     fun export() {
-        startActivity(j_2.j(mData))
+        startActivity(IntentUtils.getShareTextIntent(mData))
     }
 
     /**
@@ -164,7 +164,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                 override fun onError(code: Int, msg: String) {
                     // Errors are shown only if the user has not already left on purpose.
                     if (!s) {
-                        ToastUtils2.showToast(this@CreationResultActivity, "生成失败,$msg")
+                        ToastUtils2.show(this@CreationResultActivity, "生成失败,$msg")
                         mNum = 3
                         onBackPressed()
                     }
@@ -229,7 +229,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                             info.messageContent = mSendDate
                             info.historyTime = System.currentTimeMillis()
                             DatabaseSingle.getInstance().db.creationListInfoDao().update(info)
-                            a_2.c().l(RefreshHistoryEventBus())
+                            EventBus.getDefault().post(RefreshHistoryEventBus())
                             SharePreferenceUtils.put(
                                 "SHOW_CREATION3", true
                             )
@@ -289,7 +289,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         }
 
 
-        adControl.w(viewBinding.a,  this)
+        adControl.showAd(viewBinding.a,  this)
     }
 
     override fun onBackPressed() {
@@ -318,7 +318,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     override fun onDestroy() {
         // Only a saved result (mNum == 1) posts the refresh event.
         if (mNum == 1) {
-            a_2.c().l(EventRefresh(EventRefresh.EVENTREFRESH1))
+            EventBus.getDefault().post(EventRefresh(EventRefresh.EVENTREFRESH1))
         }
         super.onDestroy()
     }

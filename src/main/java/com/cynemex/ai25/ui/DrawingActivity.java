@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.mobile.auth.R;
+import com.enydkejigs.ltzs.R;
 import com.cynemex.ai25.databinding.ActivityAiDrawingResultBinding;
 import com.cynemex.ai25.dialog.PublicDialog;
 import com.cynemex.ai25.entity.DrawBean;
@@ -18,7 +18,7 @@ public class DrawingActivity extends BaseActivity<ActivityAiDrawingResultBinding
     private DrawingFragment drawingFragment;
 
     private void showExitDialog() {
-        PublicDialog entryDialog = PublicDialog.newInstance(18);
+        PublicDialog entryDialog = PublicDialog.newInstance(6);
         entryDialog.setDialogCallBack(new IDialogCallBack() {
             @Override
             public void ok(String type) {

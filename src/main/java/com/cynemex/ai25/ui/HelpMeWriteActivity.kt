@@ -15,7 +15,7 @@ import com.cynemex.ai25.net.CacheUtils
 import com.cynemex.ai25.ui.adapter.WriteAdapter
 import com.cynemex.ai25.util.ChatListStore
 import kotlinx.coroutines.launch
-import v1.OneKeyLoginUtils
+import login.OneKeyLoginUtils
 
 class HelpMeWriteActivity: BaseActivity<ActivityHelpMeWriteBinding?>() {
 

@@ -35,11 +35,11 @@ import com.cynemex.ai25.ui.adapter.DataListAdapter
 import com.cynemex.ai25.ui.adapter.DataListRecordAdapter
 import com.cynemex.ai25.util.ChatListStore
 import h3.HttpConnector
-import o1.ChargeStatus
-import v1.OneKeyLoginUtils
+import charge.ChargeStatus
+import login.OneKeyLoginUtils
 import x1.ClickGuard
-import x1.PrefsUtils
-import x1.ToastUtils2
+import prefs.PrefsUtils
+import utils.ToastUtils2
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -330,9 +330,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 // Otherwise at most five chats are listed.
                 if (dataList != null && dataList.isNotEmpty()) {
                     if (dataList.size > 5) {
-                        zntListAdapter.dataList = dataList.subList(0, 5)
+                        zntListAdapter.items = dataList.subList(0, 5)
                     } else {
-                        zntListAdapter.dataList = dataList
+                        zntListAdapter.items = dataList
                     }
                     viewBinding.zntMore.visibility = View.VISIBLE
                     viewBinding.rvZnt.setAdapter(zntListAdapter)
@@ -589,7 +589,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         // ClickGuard rejects taps that come too close together, so one burst of taps cannot open
         // the chat screen twice.
         viewBinding.aiChat.setOnClickListener {
-            if (!ClickGuard.isClickAllowed()) {
+            if (!ClickGuard.check()) {
                 return@setOnClickListener
             }
             // The chat opens only after all three steps pass in order: login, then fetching the

@@ -9,7 +9,7 @@ import com.enydkejigs.ltzs.R;
 import com.cynemex.ai25.databinding.ActivityShareAppBinding;
 import com.cynemex.ai25.net.CacheUtils;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import config.DefaultDownloadUrl;
 
