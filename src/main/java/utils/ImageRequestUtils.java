@@ -10,6 +10,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,13 +18,14 @@ import java.util.Map;
 public class ImageRequestUtils {
 
     /**
-     * A width x height QR code of content (UTF-8), with logo drawn at a fifth of the size in the middle when it is
-     * not null. Returns null when content cannot be encoded.
+     * A width x height QR code of content (UTF-8, high error correction so a logo may cover the middle), with logo
+     * drawn at a fifth of the size in the middle when it is not null. Returns null when content cannot be encoded.
      */
     public static Bitmap createBitmap(String content, int width, int height, Bitmap logo) {
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.MARGIN, 1);
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         BitMatrix matrix;
         try {
             matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);

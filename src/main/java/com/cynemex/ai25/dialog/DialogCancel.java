@@ -5,12 +5,11 @@ import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.cynemex.ai25.databinding.DialogCancelBinding;
 import com.enydkejigs.ltzs.R;
 
 /**
@@ -42,20 +41,18 @@ public class DialogCancel extends BaseDialog {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_cancel, container, false);
-        TextView content = view.findViewById(R.id.tvContent);
-        EditText input = view.findViewById(R.id.etInput);
+        DialogCancelBinding binding = DialogCancelBinding.bind(inflater.inflate(R.layout.dialog_cancel, container, false));
         if (requireArguments().getInt("type") == 1) {
-            content.setText("注销后账号及其全部数据将被删除且无法恢复。请输入“注销”确认。");
-            input.setHint("请输入“注销”");
+            binding.tvContent.setText("注销后账号及其全部数据将被删除且无法恢复。请输入“注销”确认。");
+            binding.etInput.setHint("请输入“注销”");
         } else {
-            content.setText("注销后账号及其全部数据将被删除且无法恢复。请输入登录密码确认。");
-            input.setHint("请输入登录密码");
-            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            binding.tvContent.setText("注销后账号及其全部数据将被删除且无法恢复。请输入登录密码确认。");
+            binding.etInput.setHint("请输入登录密码");
+            binding.etInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
-        view.findViewById(R.id.tvConfirm).setOnClickListener(v -> deliver(input.getText().toString()));
-        view.findViewById(R.id.tvCancel).setOnClickListener(v -> deliver(CANCELLED));
-        return view;
+        binding.tvConfirm.setOnClickListener(v -> deliver(binding.etInput.getText().toString()));
+        binding.tvCancel.setOnClickListener(v -> deliver(CANCELLED));
+        return binding.getRoot();
     }
 
     private void deliver(String content) {

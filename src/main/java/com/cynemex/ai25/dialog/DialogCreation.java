@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.cynemex.ai25.databinding.DialogLoadBinding;
 import com.enydkejigs.ltzs.R;
 
 /**
@@ -25,8 +25,8 @@ public class DialogCreation extends BaseDialog {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_load, container, false);
-        ((TextView) view.findViewById(R.id.tvMsg)).setText("AI正在创作中，请稍候...");
-        return view;
+        DialogLoadBinding binding = DialogLoadBinding.bind(inflater.inflate(R.layout.dialog_load, container, false));
+        binding.tvMsg.setText("AI正在创作中，请稍候...");
+        return binding.getRoot();
     }
 }

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.cynemex.ai25.databinding.DialogPublicBinding;
 import com.enydkejigs.ltzs.R;
 
 /**
@@ -32,18 +32,17 @@ public class DialogExit extends BaseDialog {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_public, container, false);
-        ((TextView) view.findViewById(R.id.tvTitle)).setText("退出应用");
-        ((TextView) view.findViewById(R.id.tvContent)).setText("确定要退出吗？");
-        TextView confirm = view.findViewById(R.id.tvConfirm);
-        confirm.setText("退出");
-        confirm.setOnClickListener(v -> {
+        DialogPublicBinding binding = DialogPublicBinding.bind(inflater.inflate(R.layout.dialog_public, container, false));
+        binding.tvTitle.setText("退出应用");
+        binding.tvContent.setText("确定要退出吗？");
+        binding.tvConfirm.setText("退出");
+        binding.tvConfirm.setOnClickListener(v -> {
             dismiss();
             if (onExitListener != null) {
                 onExitListener.onExit();
             }
         });
-        view.findViewById(R.id.tvCancel).setOnClickListener(v -> dismiss());
-        return view;
+        binding.tvCancel.setOnClickListener(v -> dismiss());
+        return binding.getRoot();
     }
 }

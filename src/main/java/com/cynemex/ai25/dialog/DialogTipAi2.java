@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cynemex.ai25.entity.IDialogCallBack;
+import com.cynemex.ai25.databinding.DialogTipBinding;
 import com.enydkejigs.ltzs.R;
 
 /**
@@ -51,15 +51,15 @@ public class DialogTipAi2 extends BaseDialog {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_tip, container, false);
+        DialogTipBinding binding = DialogTipBinding.bind(inflater.inflate(R.layout.dialog_tip, container, false));
         String message = requireArguments().getString("message");
-        ((TextView) view.findViewById(R.id.tvContent)).setText(message);
-        view.findViewById(R.id.tvConfirm).setOnClickListener(v -> {
+        binding.tvContent.setText(message);
+        binding.tvConfirm.setOnClickListener(v -> {
             dismiss();
             if (callBack != null) {
                 callBack.ok(message);
             }
         });
-        return view;
+        return binding.getRoot();
     }
 }

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.cynemex.ai25.databinding.DialogTipBinding;
 import com.enydkejigs.ltzs.R;
 
 /**
@@ -23,10 +23,10 @@ public class DialogTipAiFirst extends BaseDialog {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_tip, container, false);
-        ((TextView) view.findViewById(R.id.tvContent)).setText(
+        DialogTipBinding binding = DialogTipBinding.bind(inflater.inflate(R.layout.dialog_tip, container, false));
+        binding.tvContent.setText(
                 "欢迎使用！本应用的文字和图片均由人工智能生成，内容仅供参考，不代表本应用的观点。请勿输入违法违规内容，也请勿将生成内容用于违法用途。");
-        view.findViewById(R.id.tvConfirm).setOnClickListener(v -> dismiss());
-        return view;
+        binding.tvConfirm.setOnClickListener(v -> dismiss());
+        return binding.getRoot();
     }
 }

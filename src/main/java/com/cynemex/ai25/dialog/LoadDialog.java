@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import com.cynemex.ai25.entity.IDialogCallBack;
+import com.cynemex.ai25.databinding.DialogLoadBinding;
 import com.enydkejigs.ltzs.R;
 
 /**
@@ -21,7 +21,7 @@ import com.enydkejigs.ltzs.R;
 public class LoadDialog extends BaseDialog {
     private IDialogCallBack callBack;
     private String msg;
-    private TextView tvMsg;
+    private DialogLoadBinding binding;
 
     public static LoadDialog newInstance(boolean cancelable) {
         LoadDialog dialog = new LoadDialog();
@@ -32,14 +32,18 @@ public class LoadDialog extends BaseDialog {
     public void setCallBack(IDialogCallBack callBack, String msg) {
         this.callBack = callBack;
         this.msg = msg;
-        if (tvMsg != null) {
-            tvMsg.setText(msg);
+        if (binding != null) {
+            binding.tvMsg.setText(msg);
         }
     }
 
-    /** The same instance is shown again on every showLoadDialog; while it is up, showing again does nothing. */
+    /**
+     * The same instance is shown again on every showLoadDialog: a pending dismiss is finished first, and while the
+     * dialog is up, showing it again does nothing.
+     */
     @Override
     public void show(@NonNull FragmentManager manager, @Nullable String tag) {
+        manager.executePendingTransactions();
         if (!isAdded()) {
             showNow(manager, tag);
         }
@@ -48,12 +52,11 @@ public class LoadDialog extends BaseDialog {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_load, container, false);
-        tvMsg = view.findViewById(R.id.tvMsg);
+        binding = DialogLoadBinding.bind(inflater.inflate(R.layout.dialog_load, container, false));
         if (msg != null) {
-            tvMsg.setText(msg);
+            binding.tvMsg.setText(msg);
         }
-        return view;
+        return binding.getRoot();
     }
 
     @Override

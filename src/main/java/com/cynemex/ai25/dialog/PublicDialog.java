@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cynemex.ai25.entity.IDialogCallBack;
 import com.cynemex.ai25.entity.IDialogCallBack2;
+import com.cynemex.ai25.databinding.DialogPublicBinding;
 import com.enydkejigs.ltzs.R;
 
 /**
@@ -82,15 +82,14 @@ public class PublicDialog extends BaseDialog {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_public, container, false);
+        DialogPublicBinding binding = DialogPublicBinding.bind(inflater.inflate(R.layout.dialog_public, container, false));
         String[] texts = texts(requireArguments().getInt("type"));
-        ((TextView) view.findViewById(R.id.tvTitle)).setText(texts[0]);
-        ((TextView) view.findViewById(R.id.tvContent)).setText(texts[1]);
-        TextView confirm = view.findViewById(R.id.tvConfirm);
-        confirm.setText(texts[2]);
-        confirm.setOnClickListener(v -> confirm());
-        view.findViewById(R.id.tvCancel).setOnClickListener(v -> requireDialog().cancel());
-        return view;
+        binding.tvTitle.setText(texts[0]);
+        binding.tvContent.setText(texts[1]);
+        binding.tvConfirm.setText(texts[2]);
+        binding.tvConfirm.setOnClickListener(v -> confirm());
+        binding.tvCancel.setOnClickListener(v -> requireDialog().cancel());
+        return binding.getRoot();
     }
 
     private void confirm() {

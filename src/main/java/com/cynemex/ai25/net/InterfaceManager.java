@@ -25,20 +25,21 @@ public class InterfaceManager {
          * Caches a login reply: the login data (token, VIP, config), the user and the server's use
          * count, which BaseActivity.loginOrVip reads as prefs "USE_NUMBER" + name.
          */
-        static void saveLogin(LoginData data, String password) {
+        static void saveLogin(CacheUtils.LoginData data, String password) {
             CacheUtils.setLoginData(data);
-            CacheUtils.setUserPassword(data.getUserName(), password);
-            saveUseCount(data.getUserName(), data.getUseCount());
+            CacheUtils.setUserPassword(data.userName, password);
+            saveUseCount(data.userName, data.useCount);
         }
 
         public static void saveUseCount(String userName, int count) {
+            CacheUtils.setUseCount(count);
             PrefsUtils.put("USE_NUMBER" + userName, count);
         }
 
         /** Logs in by name and password; posts AutoLoginEvent. */
         public static void login(String userName, String password) {
             AppExecutors.runNetworkIO(() -> {
-                DataResponse<LoginData> response = api().login(new LoginDto(userName, password));
+                DataResponse<CacheUtils.LoginData> response = api().login(new LoginDto(userName, password));
                 if (response.success()) {
                     saveLogin(response.getData(), password);
                 }
@@ -49,7 +50,7 @@ public class InterfaceManager {
         /** Creates an account; posts RegisterEvent (the caller logs in next). */
         public static void register(String userName, String password) {
             AppExecutors.runNetworkIO(() -> {
-                DataResponse<LoginData> response = api().register(new LoginDto(userName, password));
+                DataResponse<CacheUtils.LoginData> response = api().register(new LoginDto(userName, password));
                 EventBus.getDefault().post(new RegisterEvent().setSucceed(response.success())
                         .setCode(response.getCode()).setMsg(response.getMsg()));
             });
@@ -61,7 +62,7 @@ public class InterfaceManager {
          */
         public static void resetLoginDate() {
             AppExecutors.runNetworkIO(() -> {
-                DataResponse<LoginData> response = api().tokenLogin(new BaseDto());
+                DataResponse<CacheUtils.LoginData> response = api().tokenLogin(new BaseDto());
                 if (response.success()) {
                     saveLogin(response.getData(), CacheUtils.getUserPassword().getPassword());
                 }

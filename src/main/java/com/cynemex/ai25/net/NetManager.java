@@ -2,7 +2,6 @@ package com.cynemex.ai25.net;
 
 import android.app.Activity;
 
-import com.cynemex.ai25.net.common.CommonApiService;
 import com.cynemex.ai25.net.event.AutoLoginEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,8 +19,7 @@ public class NetManager {
         AppExecutors.runNetworkIO(() -> {
             BaseDto dto = new BaseDto();
             dto.token = token;
-            DataResponse<LoginData> response = HttpUtils.getInstance()
-                    .getService(CommonApiService.class).tokenLogin(dto);
+            DataResponse<CacheUtils.LoginData> response = InterfaceManager.LoginNet.api().tokenLogin(dto);
             if (response.success()) {
                 InterfaceManager.LoginNet.saveLogin(response.getData(), CacheUtils.getUserPassword().getPassword());
             }

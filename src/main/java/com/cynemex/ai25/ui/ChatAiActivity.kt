@@ -19,14 +19,12 @@ import com.cynemex.ai25.database.entity.ChatInfo
 import com.cynemex.ai25.databinding.ActivityChatAiBinding
 import com.cynemex.ai25.entity.ModelInfo
 import com.cynemex.ai25.entity.RefreshEventbus
-import com.cynemex.ai25.net.CacheUtils
 import com.cynemex.ai25.net.ai.AiInterface
 import com.enydkejigs.ltzs.R
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import prefs.PrefsUtils
 import utils.ToastUtils2
 
 /**
@@ -50,7 +48,7 @@ class ChatAiActivity : BaseActivity<ActivityChatAiBinding>() {
     lateinit var modelInfo: ModelInfo
     val messages = mutableListOf<ChatInfo>()
     private val adapter = MsgAdapter()
-    private var sending = false
+    var sending = false
     private var avatarRes = R.mipmap.icontp1
 
     override fun initContentView(savedInstanceState: Bundle?): Int = R.layout.activity_chat_ai
@@ -167,7 +165,7 @@ class ChatAiActivity : BaseActivity<ActivityChatAiBinding>() {
                     answer.content = result
                     answer.time = System.currentTimeMillis()
                     sending = false
-                    countUse()
+                    AiInterface.sendCounts("CHAT")
                     lifecycleScope.launch { DatabaseSingle.getInstance().db.chatInfoDao().insert(answer) }
                 }
                 adapter.notifyItemChanged(messages.indexOf(answer))
@@ -179,14 +177,13 @@ class ChatAiActivity : BaseActivity<ActivityChatAiBinding>() {
         })
     }
 
-    /** One more use for the trial count that loginOrVip reads. */
-    private fun countUse() {
-        val key = "USE_NUMBER" + CacheUtils.getUserPassword().getUserName()
-        PrefsUtils.put(key, (PrefsUtils.get(key, 0) as Int) + 1)
-    }
-
     private fun scrollToEnd() {
         if (messages.isNotEmpty()) viewBinding.recyclerView.scrollToPosition(messages.size - 1)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (sending) AiInterface.mCall?.cancel()
     }
 
     /** After an edit, the stored entry gives the new name, intro and prompt. */

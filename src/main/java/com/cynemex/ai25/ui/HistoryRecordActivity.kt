@@ -36,8 +36,7 @@ class HistoryRecordActivity : BaseActivity<ActivityHistoryRecordBinding>() {
     private fun loadDates() {
         lifecycleScope.launch {
             val list = DatabaseSingle.getInstance().db.creationRecordInfoDao()
-                .getInfoInUserNameAll(CacheUtils.getUserPassword().userName)
-                .sortedByDescending { it.time }
+                .getAllByUserName(CacheUtils.getUserPassword().userName)
             historyAdapter!!.setItems(list)
             viewBinding.emptyView.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
         }

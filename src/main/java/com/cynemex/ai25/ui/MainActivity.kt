@@ -99,7 +99,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         if (ChatListStore.isNetworkConnected(this)) {
             AppExecutors.runNetworkIO {
                 try {
-                    val urlStr = "https://top.baidu.com/board?tab=realtime"
+                    val urlStr = config.DefaultDownloadUrl.get(this, "news_board_url")
                     //传递url进行连接
                     val conn = HttpConnector.connect(urlStr)
                     // The User-Agent header has to be set before get(), because get() sends the

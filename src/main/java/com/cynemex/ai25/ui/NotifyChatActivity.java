@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
 
 /**
  * All stored assistants; a tap opens the chat, the right icon creates a new one, and
@@ -48,8 +49,12 @@ public class NotifyChatActivity extends BaseActivity<ActivityNotifyChatBinding> 
     }
 
     private void refresh() {
-        List<AiChatBean> list = ChatListStore.getChatList();
-        adapter.setItems(list == null ? new ArrayList<>() : list);
+        try {
+            List<AiChatBean> list = ChatListStore.getChatList();
+            adapter.setItems(list == null ? new ArrayList<>() : list);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

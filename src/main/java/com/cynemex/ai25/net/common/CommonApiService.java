@@ -1,8 +1,8 @@
 package com.cynemex.ai25.net.common;
 
 import com.cynemex.ai25.net.BaseDto;
+import com.cynemex.ai25.net.CacheUtils;
 import com.cynemex.ai25.net.DataResponse;
-import com.cynemex.ai25.net.LoginData;
 import com.cynemex.ai25.net.common.dto.CountDto;
 import com.cynemex.ai25.net.common.dto.FeedbackDto;
 import com.cynemex.ai25.net.common.dto.LoginDto;
@@ -19,12 +19,12 @@ public interface CommonApiService {
     /** Upload target and STS URL for the logged-in user. */
     DataResponse<AliTokenVO> getAliToken(BaseDto dto);
 
-    DataResponse<LoginData> register(LoginDto dto);
+    DataResponse<CacheUtils.LoginData> register(LoginDto dto);
 
-    DataResponse<LoginData> login(LoginDto dto);
+    DataResponse<CacheUtils.LoginData> login(LoginDto dto);
 
     /** Login data of the dto's token (auto-login, refresh). */
-    DataResponse<LoginData> tokenLogin(BaseDto dto);
+    DataResponse<CacheUtils.LoginData> tokenLogin(BaseDto dto);
 
     /** App config, the same for everyone. */
     DataResponse<Map<String, String>> getConfig(BaseDto dto);

@@ -1,0 +1,6 @@
+package com.cynemex.ai25.database.dao
+
+import androidx.room.Dao
+
+@Dao
+interface PicComprehendDao

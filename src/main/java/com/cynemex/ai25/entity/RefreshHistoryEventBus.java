@@ -1,0 +1,7 @@
+package com.cynemex.ai25.entity;
+
+/**
+ * EventBus event: a creation record was saved.
+ */
+public class RefreshHistoryEventBus {
+}

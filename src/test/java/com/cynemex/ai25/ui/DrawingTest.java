@@ -1,0 +1,242 @@
+package com.cynemex.ai25.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.exifinterface.media.ExifInterface;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cynemex.ai25.StubServer;
+import com.cynemex.ai25.database.DrawBeanStore;
+import com.cynemex.ai25.entity.DrawBean;
+import com.cynemex.ai25.net.CacheUtils;
+import com.cynemex.ai25.net.InterfaceManager.LoginNet;
+import com.enydkejigs.ltzs.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import tools.ImageProcessor;
+import tools.TextEncoder;
+import x1.ClickGuard;
+
+/** AI drawing (job 10) against the stub server: generate, reference image, failure, cancel, rules. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DrawingTest {
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Before
+    public void login() throws Exception {
+        StubServer.ensureStarted();
+        String user = "h8u" + System.nanoTime();
+        LoginNet.register(user, "pw1234");
+        LoginNet.login(user, "pw1234");
+        waitFor(() -> user.equals(CacheUtils.getUserPassword().getUserName()));
+    }
+
+    static DrawBean bean(String prompt, String imagePath) {
+        DrawBean b = new DrawBean();
+        b.setContent(prompt);
+        b.setWidthBHeight("1:1");
+        b.setWidth(1024);
+        b.setHeight(1024);
+        b.setCount(1);
+        b.setImagePath(imagePath);
+        b.setDegree(0.5f);
+        b.setRef_mode("repaint");
+        b.setInterfaceType("文本生成图像");
+        b.setStyle("<auto>");
+        return b;
+    }
+
+    /** Opens the drawing screen for the request and waits until it has finished. */
+    static DrawingFragment draw(Intent intent) throws InterruptedException {
+        DrawingActivity a = Robolectric.buildActivity(DrawingActivity.class, intent).setup().get();
+        DrawingFragment f = (DrawingFragment) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(f.needsExitConfirm());
+        waitFor(() -> !f.needsExitConfirm());
+        return f;
+    }
+
+    static Intent intent(DrawBean b) {
+        return new Intent(ApplicationProvider.getApplicationContext(), DrawingActivity.class)
+                .putExtra("drawBean", b).putExtra("type", 0);
+    }
+
+    @Test
+    public void drawFromMainScreenSavesJpegWithMetadata() throws Exception {
+        Field last = ClickGuard.class.getDeclaredField("lastClick");
+        last.setAccessible(true);
+        last.setLong(null, -ClickGuard.MIN_INTERVAL);
+        AiDrawingMainActivity main = Robolectric.buildActivity(AiDrawingMainActivity.class).setup().get();
+        main.viewBinding.tvExample.performClick();
+        main.viewBinding.btnRatio16x9.performClick();
+        main.viewBinding.tvDegreeHigh.performClick();
+        main.viewBinding.tvRefOnly.performClick();
+        main.viewBinding.rvStyle.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.rootSearchHistory).performClick();
+        main.viewBinding.tvGenerate.performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        DrawBean sent = intent.getParcelableExtra("drawBean");
+        assertEquals("大气，海盗船，满月航行，丙烯画", sent.getContent());
+        assertEquals("16:9", sent.getWidthBHeight());
+        assertEquals(1280, sent.getWidth());
+        assertEquals(720, sent.getHeight());
+        assertEquals(1f, sent.getDegree(), 0);
+        assertEquals("refonly", sent.getRef_mode());
+        assertEquals("<3d cartoon>", sent.getStyle());
+
+        DrawingFragment f = draw(intent);
+        assertEquals(View.VISIBLE, f.viewBinding.ivResult.getVisibility());
+        assertEquals("生成完成", f.viewBinding.tvStatus.getText().toString());
+        DrawBean saved = DrawBeanStore.list().get(0);
+        assertEquals(sent.getContent(), saved.getContent());
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved.getImagePath(), o);
+        assertEquals(1280, o.outWidth);
+        assertEquals(720, o.outHeight);
+        assertEquals("image/jpeg", o.outMimeType);
+        JSONObject aigc = new JSONObject(new ExifInterface(saved.getImagePath())
+                .getAttribute(ExifInterface.TAG_USER_COMMENT)).getJSONObject("AIGC");
+        assertEquals("1", aigc.getString("Label"));
+        assertEquals(TextEncoder.encode("阿里云计算有限公司"), aigc.getString("ContentProducer"));
+        assertFalse(aigc.getString("ProduceID").isEmpty());
+
+        main.viewBinding.btnRecords.performClick();
+        Intent records = shadowOf(main).getNextStartedActivity();
+        PicRecordManagerActivity r = Robolectric.buildActivity(PicRecordManagerActivity.class, records).setup().get();
+        assertEquals(DrawBeanStore.list().size(), r.viewBinding.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.GONE, r.viewBinding.emptyView.getVisibility());
+    }
+
+    @Test
+    public void referenceImageIsUploadedUsedAndDeleted() throws Exception {
+        File ref = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "ref.png");
+        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(ref)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DrawingFragment f = draw(intent(bean("一只猫", ref.getPath())));
+        assertEquals(View.GONE, f.viewBinding.tvError.getVisibility());
+        assertEquals(View.VISIBLE, f.viewBinding.ivResult.getVisibility());
+        URL object = new URL("http://127.0.0.1:" + StubServer.PORT + "/ai-upload/"
+                + CacheUtils.getAliToken().getFileDir() + "/test_same_file_name.png");
+        waitFor(() -> {
+            try {
+                return ((HttpURLConnection) object.openConnection()).getResponseCode() == 404;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void failedTaskShowsItsError() throws Exception {
+        int before = DrawBeanStore.list().size();
+        DrawingFragment f = draw(intent(bean("赌博场景", "")));
+        assertEquals("生成失败", f.viewBinding.tvStatus.getText().toString());
+        assertEquals("画面描述包含违规内容", f.viewBinding.tvError.getText().toString());
+        assertEquals(View.GONE, f.viewBinding.ivResult.getVisibility());
+        assertEquals(before, DrawBeanStore.list().size());
+    }
+
+    @Test
+    public void cancelStopsTheRequestAndBackAsksFirst() throws Exception {
+        int before = DrawBeanStore.list().size();
+        DrawingActivity a = Robolectric.buildActivity(DrawingActivity.class, intent(bean("雪山", ""))).setup().get();
+        DrawingFragment f = (DrawingFragment) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("PublicDialog6"));
+        assertFalse(a.isFinishing());
+        f.viewBinding.tvCancel.performClick();
+        assertFalse(f.needsExitConfirm());
+        assertEquals("已取消生成", f.viewBinding.tvStatus.getText().toString());
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(before, DrawBeanStore.list().size());
+        assertEquals(View.GONE, f.viewBinding.ivResult.getVisibility());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void capsCountersRatiosAndStrength() throws Exception {
+        AiDrawingMainActivity m = Robolectric.buildActivity(AiDrawingMainActivity.class).setup().get();
+        m.viewBinding.etPrompt.setText("画".repeat(600));
+        assertEquals(500, m.viewBinding.etPrompt.length());
+        assertEquals("500/500", m.viewBinding.tvPromptCount.getText().toString());
+        m.viewBinding.ivClearPrompt.performClick();
+        assertEquals("0/500", m.viewBinding.tvPromptCount.getText().toString());
+        m.viewBinding.etNegativePrompt.setText("x".repeat(150));
+        assertEquals(100, m.viewBinding.etNegativePrompt.length());
+        assertEquals("100/100", m.viewBinding.tvNegativeCount.getText().toString());
+
+        m.viewBinding.btnRatio9x16.performClick();
+        assertEquals(720, m.mWidth);
+        assertEquals(1280, m.mHeight);
+        m.viewBinding.btnRatio1x1.performClick();
+        assertEquals(1024, m.mWidth);
+        assertEquals(1024, m.mHeight);
+
+        Field strength = AiDrawingMainActivity.class.getDeclaredField("mTagStyle");
+        strength.setAccessible(true);
+        assertEquals(0.5f, strength.getFloat(m), 0);
+        m.viewBinding.tvDegreeLow.performClick();
+        assertEquals(0f, strength.getFloat(m), 0);
+        m.viewBinding.tvDegreeHigh.performClick();
+        assertEquals(1f, strength.getFloat(m), 0);
+        m.viewBinding.tvDegreeMid.performClick();
+        assertEquals(0.5f, strength.getFloat(m), 0);
+    }
+
+    @Test
+    public void watermarkIsDrawnBottomRight() {
+        Bitmap black = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        black.eraseColor(Color.BLACK);
+        Bitmap marked = ImageProcessor.process(black, "AI生成", 6, -1, 2, 2);
+        int bright = 0;
+        for (int x = 300; x < 400; x++) {
+            for (int y = 170; y < 200; y++) {
+                if (Color.red(marked.getPixel(x, y)) > 128) bright++;
+            }
+        }
+        assertTrue(bright > 20);
+        assertEquals(Color.BLACK, marked.getPixel(10, 10));
+        assertEquals(Color.BLACK, black.getPixel(390, 190));
+        assertEquals("\\u963f\\u91cc-A", TextEncoder.encode("阿里-A"));
+    }
+}
