@@ -59,10 +59,6 @@ public class DrawBean implements Parcelable {
         this.height = height;
     }
 
-    public int getCount() {
-        return count;
-    }
-
     public void setCount(int count) {
         this.count = count;
     }
@@ -93,10 +89,6 @@ public class DrawBean implements Parcelable {
 
     public void setRef_mode(String ref_mode) {
         this.ref_mode = ref_mode;
-    }
-
-    public String getInterfaceType() {
-        return interfaceType;
     }
 
     public void setInterfaceType(String interfaceType) {
@@ -133,10 +125,6 @@ public class DrawBean implements Parcelable {
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
-    }
-
-    public String getImageUrl2() {
-        return imageUrl2;
     }
 
     public void setImageUrl2(String imageUrl2) {

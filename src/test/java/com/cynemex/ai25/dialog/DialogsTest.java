@@ -2,6 +2,7 @@ package com.cynemex.ai25.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -82,5 +83,20 @@ public class DialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         again.requireDialog().findViewById(R.id.tvCancel).performClick();
         assertEquals("[pw123, -1!@]", got.toString());
+    }
+
+    /** BaseActivity reuses one LoadDialog: showing it again while up, and again after hiding, both work. */
+    @Test
+    public void loadDialogIsReused() {
+        AboutMeActivity activity = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        activity.showLoadDialog(false, "正在注销");
+        activity.showLoadDialog(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        LoadDialog dialog = (LoadDialog) activity.getSupportFragmentManager().findFragmentByTag("LoadDialog");
+        assertEquals("正在注销", text(dialog, R.id.tvMsg));
+        activity.hideLoadDialog();
+        activity.showLoadDialog(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.requireDialog().isShowing());
     }
 }

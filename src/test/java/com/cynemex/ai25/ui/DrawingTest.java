@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -81,7 +82,7 @@ public class DrawingTest {
     static DrawingFragment draw(Intent intent) throws InterruptedException {
         DrawingActivity a = Robolectric.buildActivity(DrawingActivity.class, intent).setup().get();
         DrawingFragment f = (DrawingFragment) a.getSupportFragmentManager().findFragmentById(R.id.content);
-        assertTrue(f.needsExitConfirm());
+        assertTrue(f.viewBinding.tvError.getText().toString(), f.needsExitConfirm());
         waitFor(() -> !f.needsExitConfirm());
         return f;
     }
@@ -121,12 +122,17 @@ public class DrawingTest {
         assertEquals(sent.getContent(), saved.getContent());
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(saved.getImagePath(), o);
+        try (FileInputStream in = new FileInputStream(saved.getImagePath())) {
+            BitmapFactory.decodeStream(in, null, o);
+        }
         assertEquals(1280, o.outWidth);
         assertEquals(720, o.outHeight);
         assertEquals("image/jpeg", o.outMimeType);
-        JSONObject aigc = new JSONObject(new ExifInterface(saved.getImagePath())
-                .getAttribute(ExifInterface.TAG_USER_COMMENT)).getJSONObject("AIGC");
+        ExifInterface exif;
+        try (FileInputStream in = new FileInputStream(saved.getImagePath())) {
+            exif = new ExifInterface(in);
+        }
+        JSONObject aigc = new JSONObject(exif.getAttribute(ExifInterface.TAG_USER_COMMENT)).getJSONObject("AIGC");
         assertEquals("1", aigc.getString("Label"));
         assertEquals(TextEncoder.encode("阿里云计算有限公司"), aigc.getString("ContentProducer"));
         assertFalse(aigc.getString("ProduceID").isEmpty());
@@ -147,7 +153,7 @@ public class DrawingTest {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         DrawingFragment f = draw(intent(bean("一只猫", ref.getPath())));
-        assertEquals(View.GONE, f.viewBinding.tvError.getVisibility());
+        assertEquals("", f.viewBinding.tvError.getText().toString());
         assertEquals(View.VISIBLE, f.viewBinding.ivResult.getVisibility());
         URL object = new URL("http://127.0.0.1:" + StubServer.PORT + "/ai-upload/"
                 + CacheUtils.getAliToken().getFileDir() + "/test_same_file_name.png");

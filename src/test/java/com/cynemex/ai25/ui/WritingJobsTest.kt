@@ -76,7 +76,7 @@ class WritingJobsTest {
     private fun type(a: CreationCopyAiFYActivity, i: Int, s: String) =
         field(a, i).findViewById<EditText>(R.id.edittext).run { setText(s); text.toString() }
     private fun choose(a: CreationCopyAiFYActivity, i: Int, option: Int) =
-        lay(field(a, i).findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(option)!!.itemView.performClick()
+        lay(field(a, i).findViewById<RecyclerView>(R.id.recyclerView)!!).findViewHolderForAdapterPosition(option)!!.itemView.performClick()
 
     /** Taps 立即生成 and returns the prompt handed to CreationResultActivity. */
     private fun generate(a: CreationCopyAiFYActivity): Intent {
