@@ -82,6 +82,7 @@ public class ChatAiActivityTest {
         boolean[] partial = {false};
         waitFor(() -> {
             partial[0] |= a.getSending() && !a.getMessages().get(1).getContent().isEmpty();
+            System.out.println("DBG " + System.currentTimeMillis() + " " + a.getSending() + " " + a.getMessages().size() + " " + (a.getMessages().size() > 1 ? a.getMessages().get(1).getContent().length() : -1));
             return !a.getSending();
         });
         assertTrue(partial[0]);
