@@ -5,57 +5,42 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.engine.ImageEngine;
-import com.luck.picture.lib.utils.ActivityCompatHelper;
 
 /**
  * The picture loader PictureSelector draws its album and preview with, backed by Glide.
  */
 public class ImageEngines {
     public static ImageEngine create() {
-        return new GlideEngine();
-    }
-
-    private static class GlideEngine implements ImageEngine {
-        @Override
-        public void loadImage(Context context, String url, ImageView imageView) {
-            if (!ActivityCompatHelper.assertValidRequest(context)) {
-                return;
+        return new ImageEngine() {
+            @Override
+            public void loadImage(Context context, String url, ImageView imageView) {
+                Glide.with(context).load(url).into(imageView);
             }
-            Glide.with(context).load(url).into(imageView);
-        }
 
-        @Override
-        public void loadImage(Context context, ImageView imageView, String url, int maxWidth, int maxHeight) {
-            if (!ActivityCompatHelper.assertValidRequest(context)) {
-                return;
+            @Override
+            public void loadImage(Context context, ImageView imageView, String url, int maxWidth, int maxHeight) {
+                Glide.with(context).load(url).override(maxWidth, maxHeight).into(imageView);
             }
-            Glide.with(context).load(url).override(maxWidth, maxHeight).into(imageView);
-        }
 
-        @Override
-        public void loadAlbumCover(Context context, String url, ImageView imageView) {
-            if (!ActivityCompatHelper.assertValidRequest(context)) {
-                return;
+            @Override
+            public void loadAlbumCover(Context context, String url, ImageView imageView) {
+                Glide.with(context).load(url).override(180, 180).centerCrop().into(imageView);
             }
-            Glide.with(context).asBitmap().load(url).override(180, 180).centerCrop().into(imageView);
-        }
 
-        @Override
-        public void loadGridImage(Context context, String url, ImageView imageView) {
-            if (!ActivityCompatHelper.assertValidRequest(context)) {
-                return;
+            @Override
+            public void loadGridImage(Context context, String url, ImageView imageView) {
+                Glide.with(context).load(url).override(200, 200).centerCrop().into(imageView);
             }
-            Glide.with(context).load(url).override(200, 200).centerCrop().into(imageView);
-        }
 
-        @Override
-        public void pauseRequests(Context context) {
-            Glide.with(context).pauseRequests();
-        }
+            @Override
+            public void pauseRequests(Context context) {
+                Glide.with(context).pauseRequests();
+            }
 
-        @Override
-        public void resumeRequests(Context context) {
-            Glide.with(context).resumeRequests();
-        }
+            @Override
+            public void resumeRequests(Context context) {
+                Glide.with(context).resumeRequests();
+            }
+        };
     }
 }

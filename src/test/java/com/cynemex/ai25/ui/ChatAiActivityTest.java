@@ -13,11 +13,13 @@ import androidx.test.core.app.ApplicationProvider;
 import com.cynemex.ai25.StubServer;
 import com.cynemex.ai25.entity.AiChatBean;
 import com.cynemex.ai25.entity.ModelInfo;
+import com.cynemex.ai25.entity.RefreshEventbus;
 import com.cynemex.ai25.net.CacheUtils;
 import com.cynemex.ai25.net.InterfaceManager.LoginNet;
 import com.cynemex.ai25.util.ChatListStore;
 import com.enydkejigs.ltzs.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +42,8 @@ public class ChatAiActivityTest {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
         }
     }
 
@@ -82,7 +84,6 @@ public class ChatAiActivityTest {
         boolean[] partial = {false};
         waitFor(() -> {
             partial[0] |= a.getSending() && !a.getMessages().get(1).getContent().isEmpty();
-            System.out.println("DBG " + System.currentTimeMillis() + " " + a.getSending() + " " + a.getMessages().size() + " " + (a.getMessages().size() > 1 ? a.getMessages().get(1).getContent().length() : -1));
             return !a.getSending();
         });
         assertTrue(partial[0]);
@@ -153,13 +154,29 @@ public class ChatAiActivityTest {
         assertEquals(1, ChatListStore.loadChatList().size());
     }
 
+    static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    @Test
+    public void assistantListOpensChatAndRefreshes() throws Exception {
+        LinkedList<AiChatBean> list = new LinkedList<>(List.of(bean("甲"), bean("乙")));
+        ChatListStore.saveChatList(list);
+        NotifyChatActivity n = Robolectric.buildActivity(NotifyChatActivity.class).setup().get();
+        laidOut(n.viewBinding.recyclerView).getChildAt(1).performClick();
+        assertEquals("commonHelp乙", ((ModelInfo) next(n, ChatAiActivity.class).getSerializableExtra(ChatAiActivity.EXTRA_MODEL)).modelType);
+        list.add(bean("丙"));
+        ChatListStore.saveChatList(list);
+        EventBus.getDefault().post(new RefreshEventbus(1000));
+        assertEquals(3, n.adapter.getItemCount());
+    }
+
     @Test
     public void roleChatUsesRoleText() throws Exception {
         RoleActivity r = Robolectric.buildActivity(RoleActivity.class).setup().get();
-        RecyclerView rv = r.viewBinding.recyclerView;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.getChildAt(0).performClick();
+        laidOut(r.viewBinding.recyclerView).getChildAt(0).performClick();
         Intent intent = next(r, ChatAiActivity.class);
         ModelInfo info = (ModelInfo) intent.getSerializableExtra(ChatAiActivity.EXTRA_MODEL);
         assertEquals("COMMONROLE诸葛亮", info.modelType);

@@ -18,6 +18,7 @@ import com.cynemex.ai25.database.DrawBeanStore;
 import com.cynemex.ai25.entity.DrawBean;
 import com.cynemex.ai25.net.CacheUtils;
 import com.cynemex.ai25.net.InterfaceManager.LoginNet;
+import com.cynemex.ai25.util.PermissionUtils;
 import com.enydkejigs.ltzs.R;
 
 import org.json.JSONObject;
@@ -92,11 +93,15 @@ public class DrawingTest {
                 .putExtra("drawBean", b).putExtra("type", 0);
     }
 
-    @Test
-    public void drawFromMainScreenSavesJpegWithMetadata() throws Exception {
+    static void allowClick() throws Exception {
         Field last = ClickGuard.class.getDeclaredField("lastClick");
         last.setAccessible(true);
         last.setLong(null, -ClickGuard.MIN_INTERVAL);
+    }
+
+    @Test
+    public void drawFromMainScreenSavesJpegWithMetadata() throws Exception {
+        allowClick();
         AiDrawingMainActivity main = Robolectric.buildActivity(AiDrawingMainActivity.class).setup().get();
         main.viewBinding.tvExample.performClick();
         main.viewBinding.btnRatio16x9.performClick();
@@ -227,6 +232,13 @@ public class DrawingTest {
         assertEquals(1f, strength.getFloat(m), 0);
         m.viewBinding.tvDegreeMid.performClick();
         assertEquals(0.5f, strength.getFloat(m), 0);
+
+        shadowOf(m.getApplication()).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
+        allowClick();
+        m.viewBinding.llAddImage.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, m.viewBinding.llPermissionTip.getVisibility());
+        assertNotNull(shadowOf(m).getNextStartedActivity());
     }
 
     @Test
