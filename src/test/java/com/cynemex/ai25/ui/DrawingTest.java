@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import tools.ImageProcessor;
@@ -235,6 +236,7 @@ public class DrawingTest {
 
         shadowOf(m.getApplication()).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
         allowClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         m.viewBinding.llAddImage.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, m.viewBinding.llPermissionTip.getVisibility());
