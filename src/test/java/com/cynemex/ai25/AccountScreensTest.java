@@ -139,6 +139,15 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void startLogsInAgainWithTheCachedToken() throws Exception {
+        String name = register("abc123");
+        StubServer.setVip(name, true);
+        MainActivity home = start(MainActivity.class);
+        waitFor(() -> home.viewBinding.vipOpened.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.viewBinding.openVip.getVisibility());
+    }
+
+    @Test
     public void cancelAccount() throws Exception {
         register("abc123");
         SettingActivity setting = start(SettingActivity.class);

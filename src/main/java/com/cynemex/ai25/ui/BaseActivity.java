@@ -234,7 +234,7 @@ public abstract class BaseActivity<V extends ViewDataBinding> extends AppCompatA
                     // A trial setting of 0 or less means no free uses at all.
                     if (intConfig > 0) {
                         // The use count is keyed per user as USE_NUMBER plus the name, defaulting
-                        // to 0; it is only read here, never incremented.
+                        // to 0; LoginNet keeps it in step with the server's count.
                         if (intConfig > (int) PrefsUtils.get("USE_NUMBER"+CacheUtils.getUserPassword().getUserName(), 0)) {
                             return 1;
                         } else {

@@ -359,6 +359,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         if (!ChatListStore.isNetworkConnected(this)) {
             ToastUtils2.show(this, "无网络连接，请检查网络设置")
         }
+        // A cached session logs in again on start (eve1 → NetManager.logNetSingle).
+        if (CacheUtils.getToken().isNotEmpty()) EventBus.getDefault().post(TokenDto(CacheUtils.getToken()))
         drawerLayoutInit()
         viewBinding.menuOpen.setOnClickListener {
             open(1)

@@ -122,6 +122,7 @@ public class DrawingTest {
         assertEquals("<3d cartoon>", sent.getStyle());
 
         DrawingFragment f = draw(intent);
+        assertEquals("", f.viewBinding.tvError.getText().toString());
         assertEquals(View.VISIBLE, f.viewBinding.ivResult.getVisibility());
         assertEquals("生成完成", f.viewBinding.tvStatus.getText().toString());
         DrawBean saved = DrawBeanStore.list().get(0);
@@ -240,7 +241,7 @@ public class DrawingTest {
         m.viewBinding.llAddImage.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, m.viewBinding.llPermissionTip.getVisibility());
-        assertNotNull(shadowOf(m).getNextStartedActivity());
+        assertTrue(shadowOf(m).getNextStartedActivity().getComponent().getClassName().contains("PictureSelector"));
     }
 
     @Test
