@@ -159,7 +159,15 @@ public class DrawingTest {
         try (FileOutputStream out = new FileOutputStream(ref)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        DrawingFragment f = draw(intent(bean("一只猫", ref.getPath())));
+        AiDrawingMainActivity main = Robolectric.buildActivity(AiDrawingMainActivity.class).setup().get();
+        Field picked = AiDrawingMainActivity.class.getDeclaredField("imagePath");
+        picked.setAccessible(true);
+        picked.set(main, ref.getPath()); // what the PictureSelector result sets
+        main.viewBinding.etPrompt.setText("一只猫");
+        allowClick();
+        main.viewBinding.tvGenerate.performClick(); // image audit, text audit, then the drawing screen
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        DrawingFragment f = draw(shadowOf(main).getNextStartedActivity());
         assertEquals("", f.viewBinding.tvError.getText().toString());
         assertEquals(View.VISIBLE, f.viewBinding.ivResult.getVisibility());
         URL object = new URL("http://127.0.0.1:" + StubServer.PORT + "/ai-upload/"
