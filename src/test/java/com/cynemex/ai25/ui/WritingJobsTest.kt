@@ -146,8 +146,8 @@ class WritingJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = collect.supportFragmentManager.findFragmentByTag("PublicDialog8") as DialogFragment
         dialog.requireView().findViewById<View>(R.id.tvConfirm).performClick()
-        waitFor { runBlocking { db.creationListInfoDao().getCollectList() }.isEmpty() }
-        assertEquals(View.VISIBLE, collect.viewBinding.emptyView.visibility)
+        waitFor { collect.viewBinding.emptyView.visibility == View.VISIBLE }
+        assertTrue(runBlocking { db.creationListInfoDao().getCollectList() }.isEmpty())
     }
 
     /** utilcode's ToastUtils shows its text in the toast's own view. */
