@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import android.widget.Toast
 import com.cynemex.ai25.net.AppExecutors
 import com.cynemex.ai25.net.BaseDto
 import com.cynemex.ai25.net.CacheUtils
@@ -16,6 +15,7 @@ import com.cynemex.ai25.net.constants.FeatureEnum
 import com.cynemex.ai25.ui.BaseActivity
 import com.cynemex.ai25.ui.PayActivity
 import com.cynemex.ai25.util.PermissionUtils
+import utils.ToastUtils2
 
 /**
  * Runs block when a user is logged in; otherwise BaseActivity.loginOrVip shows the login prompt.
@@ -67,5 +67,5 @@ fun ensureWriteAndReadPermission(activity: Activity, onGranted: () -> Unit, onDe
 }
 
 fun toast(context: Context, msg: String?) {
-    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+    ToastUtils2.show(context, msg)
 }

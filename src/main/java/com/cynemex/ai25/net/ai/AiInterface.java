@@ -18,12 +18,12 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * The server's AI calls: text and image audit, the streamed chat, and counting a use. mCall is the
@@ -54,8 +54,8 @@ public class AiInterface {
     /** Audits the picture at path; listener on a background thread. */
     public static void contextImage(String path, Listener3 listener) {
         String content;
-        try {
-            content = Base64.encodeToString(Files.readAllBytes(new File(path).toPath()), Base64.NO_WRAP);
+        try (BufferedSource source = Okio.buffer(Okio.source(new File(path)))) {
+            content = Base64.encodeToString(source.readByteArray(), Base64.NO_WRAP);
         } catch (IOException e) {
             listener.onComplete(-2);
             return;
