@@ -78,9 +78,11 @@ class ChatAiActivity : BaseActivity<ActivityChatAiBinding>() {
     /**
      * User assistants get the four-item menu (edit, clear, report, delete); the built-in chat and
      * conversation entries the three-item one (no delete); a role offers creating an assistant.
+     * The built-in chat also offers "新对话", which creates a conversation entry.
      */
     private fun setMenu() {
         val type = modelInfo.modelType
+        if (type == "commonChat") viewBinding.tvNewChat.apply { visibility = View.VISIBLE; setOnClickListener { CreateMainChatActivity.startIntent(this@ChatAiActivity, "") } }
         when {
             type.startsWith("COMMONROLE") -> setRightImgAddChatZNT { CreateChatActivity.startIntent(this, "") }
             type.startsWith("commonChat") -> setChatRightEdit222 { onMenu(it) }

@@ -8,6 +8,7 @@ import com.enydkejigs.ltzs.R;
 import com.cynemex.ai25.databinding.ActivityNotifyChatBinding;
 import com.cynemex.ai25.entity.AiChatBean;
 import com.cynemex.ai25.entity.ModelInfo;
+import com.cynemex.ai25.entity.MyCreateChatBean;
 import com.cynemex.ai25.entity.RefreshEventbus;
 import com.cynemex.ai25.ui.adapter.NotifyChatAdapter;
 import com.cynemex.ai25.util.ChatListStore;
@@ -20,8 +21,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 
 /**
- * All stored assistants; a tap opens the chat, the right icon creates a new one, and
- * RefreshEventbus(1000) reloads the list.
+ * All stored assistants, then the conversation entries; a tap opens the chat (an entry with an
+ * empty prompt and the "dh" tag, as CreateMainChatActivity opens it), the right icon creates a new
+ * assistant, and RefreshEventbus(1000) or (1001) reloads the list.
  */
 public class NotifyChatActivity extends BaseActivity<ActivityNotifyChatBinding> {
     public NotifyChatAdapter adapter;
@@ -42,7 +44,7 @@ public class NotifyChatActivity extends BaseActivity<ActivityNotifyChatBinding> 
         setRightImgAddChatZNT(() -> CreateChatActivity.startIntent(this, ""));
         adapter = new NotifyChatAdapter(this, new ArrayList<>());
         adapter.setOnItemClickListener(item -> ChatAiActivity.startActivity(this,
-                new ModelInfo(item.name, item.modelType, item.essentialinformation, item.content, 1, "", 0, "")));
+                new ModelInfo(item.name, item.modelType, item.essentialinformation, item.content, 1, item.modelType.startsWith("commonChat") ? "dh" : "", 0, "")));
         viewBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         viewBinding.recyclerView.setAdapter(adapter);
         refresh();
@@ -51,7 +53,18 @@ public class NotifyChatActivity extends BaseActivity<ActivityNotifyChatBinding> 
     private void refresh() {
         try {
             List<AiChatBean> list = ChatListStore.getChatList();
-            adapter.setItems(list == null ? new ArrayList<>() : list);
+            list = list == null ? new ArrayList<>() : new ArrayList<>(list);
+            List<MyCreateChatBean> entries = ChatListStore.loadCreateChatList();
+            if (entries != null)
+                for (MyCreateChatBean e : entries) {
+                    AiChatBean b = new AiChatBean();
+                    b.name = e.name;
+                    b.essentialinformation = e.essentialinformation;
+                    b.content = "";
+                    b.modelType = e.modelType;
+                    list.add(b);
+                }
+            adapter.setItems(list);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -59,7 +72,7 @@ public class NotifyChatActivity extends BaseActivity<ActivityNotifyChatBinding> 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefresh(RefreshEventbus event) {
-        if (event.type == 1000) {
+        if (event.type == 1000 || event.type == 1001) {
             refresh();
         }
     }

@@ -174,6 +174,23 @@ public class ChatAiActivityTest {
     }
 
     @Test
+    public void builtInChatCreatesListedEntry() throws Exception {
+        NotifyChatActivity n = Robolectric.buildActivity(NotifyChatActivity.class).setup().get();
+        ChatAiActivity a = chat(new ModelInfo("AI对话", "commonChat", "", "", 0, "dh", 0, ""));
+        a.viewBinding.tvNewChat.performClick();
+        CreateMainChatActivity c = Robolectric.buildActivity(CreateMainChatActivity.class, next(a, CreateMainChatActivity.class)).setup().get();
+        c.viewBinding.etName.setText("工作");
+        c.viewBinding.etIntro.setText("笔记");
+        c.viewBinding.tvSave.performClick();
+        ModelInfo info = (ModelInfo) next(c, ChatAiActivity.class).getSerializableExtra(ChatAiActivity.EXTRA_MODEL);
+        assertEquals("commonChat工作_笔记", info.modelType);
+        assertEquals(1, n.adapter.getItemCount());
+        laidOut(n.viewBinding.recyclerView).getChildAt(0).performClick();
+        ModelInfo again = (ModelInfo) next(n, ChatAiActivity.class).getSerializableExtra(ChatAiActivity.EXTRA_MODEL);
+        assertEquals(info.modelType + info.intro + info.tag, again.modelType + again.intro + again.tag);
+    }
+
+    @Test
     public void roleChatUsesRoleText() throws Exception {
         RoleActivity r = Robolectric.buildActivity(RoleActivity.class).setup().get();
         laidOut(r.viewBinding.recyclerView).getChildAt(0).performClick();
