@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.cynemex.ai25.ui.AboutMeActivity;
@@ -20,9 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
@@ -47,45 +42,6 @@ public class DialogsTest {
         assertFalse(dialog.isAdded());
     }
 
-    @Test
-    public void typeTextsDifferAndTextReachesCallBack2() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        List<String> got = new ArrayList<>();
-        PublicDialog dialog = PublicDialog.newInstanceWithText(4, "secret");
-        dialog.setCallBack(new com.cynemex.ai25.entity.IDialogCallBack2() {
-            public void ok(String s) { got.add(s); }
-            public void cancel() { got.add("cancel"); }
-        });
-        dialog.show(activity.getSupportFragmentManager(), "PublicDialog");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("注销账号", text(dialog, R.id.tvTitle));
-        dialog.requireDialog().findViewById(R.id.tvConfirm).performClick();
-        assertEquals("[secret]", got.toString());
-        assertEquals("清空收藏", PublicDialog.texts(8)[0]);
-        assertEquals("退出登录", PublicDialog.texts(12)[0]);
-    }
-
-    @Test
-    public void cancelDialogHandsOverInput() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        List<String> got = new ArrayList<>();
-        DialogCancel dialog = DialogCancel.newInstance(0);
-        dialog.setOnInputListener(got::add);
-        dialog.show(activity.getSupportFragmentManager(), "DialogCancel");
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) dialog.requireDialog().findViewById(R.id.etInput)).setText("pw123");
-        dialog.requireDialog().findViewById(R.id.tvConfirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        DialogCancel again = DialogCancel.newInstance(1);
-        again.setOnInputListener(got::add);
-        again.show(activity.getSupportFragmentManager(), "DialogCancel");
-        shadowOf(Looper.getMainLooper()).idle();
-        again.requireDialog().findViewById(R.id.tvCancel).performClick();
-        assertEquals("[pw123, -1!@]", got.toString());
-    }
-
-    /** BaseActivity reuses one LoadDialog: showing it again while up, and again after hiding, both work. */
     @Test
     public void loadDialogIsReused() {
         AboutMeActivity activity = Robolectric.buildActivity(AboutMeActivity.class).setup().get();

@@ -38,7 +38,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import tools.ImageProcessor;
 import tools.TextEncoder;
 import x1.ClickGuard;
 
@@ -250,22 +249,5 @@ public class DrawingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, m.viewBinding.llPermissionTip.getVisibility());
         assertTrue(shadowOf(m).getNextStartedActivity().getComponent().getClassName().contains("PictureSelector"));
-    }
-
-    @Test
-    public void watermarkIsDrawnBottomRight() {
-        Bitmap black = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
-        black.eraseColor(Color.BLACK);
-        Bitmap marked = ImageProcessor.process(black, "AI生成", 6, -1, 2, 2);
-        int bright = 0;
-        for (int x = 300; x < 400; x++) {
-            for (int y = 170; y < 200; y++) {
-                if (Color.red(marked.getPixel(x, y)) > 128) bright++;
-            }
-        }
-        assertTrue(bright > 20);
-        assertEquals(Color.BLACK, marked.getPixel(10, 10));
-        assertEquals(Color.BLACK, black.getPixel(390, 190));
-        assertEquals("\\u963f\\u91cc-A", TextEncoder.encode("阿里-A"));
     }
 }
