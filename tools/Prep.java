@@ -194,15 +194,10 @@ public class Prep {
                     String java = Files.readString(r);
                     StringBuilder extra = new StringBuilder();
                     for (String a : removed) {
-                        Matcher sm = Pattern.compile("public static final int (\\w+)_(\\w+)=").matcher(java);
-                        Set<String> styleables = new TreeSet<>();
-                        while (sm.find()) {
-                            String field = sm.group(1) + "_" + sm.group(2);
-                            if (field.endsWith("_" + a) && !field.endsWith("_android_" + a)) styleables.add(field.substring(0, field.length() - a.length() - 1));
-                        }
-                        for (String st : styleables)
-                            if (!java.contains(st + "_android_" + a + "="))
-                                extra.append("        public static final int ").append(st).append("_android_").append(a).append("=").append(st).append("_").append(a).append(";\n");
+                        Matcher sm = Pattern.compile("public static final int (\\w+)_" + a + "\\s*=\\s*(\\d+);").matcher(java);
+                        while (sm.find())
+                            if (!sm.group(1).endsWith("_android") && !java.contains(sm.group(1) + "_android_" + a + " "))
+                                extra.append("        public static final int ").append(sm.group(1)).append("_android_").append(a).append(" = ").append(sm.group(2)).append(";\n");
                     }
                     if (extra.length() > 0) {
                         int i = java.indexOf("public static final class styleable {");
