@@ -9,9 +9,7 @@ import com.cynemex.ai25.net.BaseDto
 import com.cynemex.ai25.net.CacheUtils
 import com.cynemex.ai25.net.HttpUtils
 import com.cynemex.ai25.net.InterfaceManager.LoginNet
-import com.cynemex.ai25.net.ai.AiInterface
 import com.cynemex.ai25.net.common.CommonApiService
-import com.cynemex.ai25.net.constants.FeatureEnum
 import com.cynemex.ai25.ui.BaseActivity
 import com.cynemex.ai25.ui.PayActivity
 import com.cynemex.ai25.util.PermissionUtils
@@ -45,15 +43,12 @@ fun Activity.getAiUseCount(act: Activity = this, block: () -> Unit) {
 }
 
 /**
- * The trial/pay gate: runs block and counts the use on the server while the user is a VIP, charging
- * is off or the use count is below FREE_TRIALS; otherwise opens PayActivity.
+ * The trial/pay gate: runs block while the user is a VIP, charging is off or the use count is below
+ * FREE_TRIALS; otherwise opens PayActivity. The use is counted when the AI work completes.
  */
 fun BaseActivity<*>.ensureUsePay(act: BaseActivity<*> = this, block: () -> Unit) {
     when (act.loginOrVip()) {
-        1 -> {
-            block()
-            AiInterface.sendCounts(FeatureEnum.AI_TOOL.name)
-        }
+        1 -> block()
         2 -> act.startActivity(Intent(act, PayActivity::class.java))
     }
 }

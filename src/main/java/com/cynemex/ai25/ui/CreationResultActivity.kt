@@ -28,6 +28,7 @@ import com.cynemex.ai25.ext.ensureWriteAndReadPermission
 import com.cynemex.ai25.ext.toast
 import com.cynemex.ai25.net.CacheUtils
 import com.cynemex.ai25.net.ai.AiInterface
+import com.cynemex.ai25.net.constants.FeatureEnum
 import com.cynemex.ai25.net.constants.SysConfigEnum
 import com.cynemex.ai25.net.util.SharePreferenceUtils
 import com.cynemex.ai25.util.ChatListStore
@@ -229,6 +230,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                             info.messageContent = mSendDate
                             info.historyTime = System.currentTimeMillis()
                             DatabaseSingle.getInstance().db.creationListInfoDao().update(info)
+                            AiInterface.sendCounts(FeatureEnum.AI_TOOL.name)
                             EventBus.getDefault().post(RefreshHistoryEventBus())
                             SharePreferenceUtils.put(
                                 "SHOW_CREATION3", true

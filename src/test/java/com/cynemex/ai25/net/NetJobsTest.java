@@ -14,6 +14,7 @@ import com.cynemex.ai25.entity.ResultBean;
 import com.cynemex.ai25.entity.TaskBean;
 import com.cynemex.ai25.net.ai.AiInterface;
 import com.cynemex.ai25.net.common.CommonApiService;
+import com.cynemex.ai25.net.constants.FeatureEnum;
 import com.cynemex.ai25.net.common.dto.LoginDto;
 import com.cynemex.ai25.net.util.GsonUtil;
 import com.cynemex.ai25.ui.ChatAiActivity;
@@ -22,6 +23,7 @@ import com.cynemex.ai25.ui.PayActivity;
 import com.enydkejigs.ltzs.R;
 
 import org.junit.Before;
+import prefs.PrefsUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -112,18 +114,17 @@ public class NetJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int trials = Integer.parseInt(CacheUtils.getLoginData().getConfig("FREE_TRIALS", "0"));
         assertTrue(trials > 0);
-        for (int i = 0; i <= trials; i++) {
+        for (int used = 0; used <= trials; used++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             main.findViewById(R.id.aiChat).performClick();
             waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
             String started = shadowOf(main).getNextStartedActivity().getComponent().getClassName();
-            assertEquals((i < trials ? ChatAiActivity.class : PayActivity.class).getName(), started);
+            assertEquals((used < trials ? ChatAiActivity.class : PayActivity.class).getName(), started);
+            // One completed AI answer counts one use on the server.
+            AiInterface.sendCounts(FeatureEnum.AI_TOOL.name());
+            int count = used + 1;
+            waitFor(() -> (int) PrefsUtils.get("USE_NUMBER" + user, 0) == count);
         }
-        int[] count = new int[1];
-        AppExecutors.runNetworkIO(() -> count[0] = HttpUtils.getInstance()
-                .getService(CommonApiService.class).getUseCount(new BaseDto()).getData());
-        waitFor(() -> count[0] != 0);
-        assertEquals(trials, count[0]);
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.enydkejigs.ltzs.R
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import prefs.PrefsUtils
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -105,6 +106,8 @@ class WritingJobsTest {
         assertTrue(record.responseContent.endsWith("（AI生成）") && record.responseContent.contains("智能家居"))
         assertEquals(record.responseContent, result.viewBinding.h.text.toString())
         waitFor { template("开题报告").history }
+        // The finished result counts one use of the trial.
+        waitFor { PrefsUtils.get("USE_NUMBER$user", 0) == 1 }
     }
 
     @Test
