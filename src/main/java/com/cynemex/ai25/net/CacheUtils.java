@@ -98,15 +98,6 @@ public class CacheUtils {
         return loginData.token == null ? "" : loginData.token;
     }
 
-    public static void setUseCount(int useCount) {
-        loginData.useCount = useCount;
-        setLoginData(loginData);
-    }
-
-    public static int getUseCount() {
-        return loginData.useCount;
-    }
-
     public static boolean isLogin() {
         return !TextUtils.isEmpty(userPassword.getUserName());
     }

@@ -32,7 +32,6 @@ public class InterfaceManager {
         }
 
         public static void saveUseCount(String userName, int count) {
-            CacheUtils.setUseCount(count);
             PrefsUtils.put("USE_NUMBER" + userName, count);
         }
 
