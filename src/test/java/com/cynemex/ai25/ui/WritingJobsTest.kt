@@ -118,6 +118,11 @@ class WritingJobsTest {
         type(a, 0, "早上好")
         choose(a, 1, 1)
         assertEquals("请帮我生成一个AI翻译，翻译内容为早上好，目标语言为日语", generate(a).getStringExtra("EXTRA_DATA"))
+        // The longest text the field keeps still gets its result and record.
+        assertEquals(2000, type(a, 0, "早上好".repeat(700)).length)
+        val result = Robolectric.buildActivity(CreationResultActivity::class.java, generate(a)).setup().get()
+        waitFor { runBlocking { db.creationRecordInfoDao().getAllByUserName(user) }.isNotEmpty() }
+        assertEquals(result.viewBinding.h.text.toString(), runBlocking { db.creationRecordInfoDao().getAllByUserName(user) }.single().responseContent)
     }
 
     @Test
@@ -165,7 +170,8 @@ class WritingJobsTest {
         a.viewBinding.tvGenerate.performClick()
         assertEquals("请把必填项填写完整！", toastText())
         type(a, 0, "论人工智能")
-        type(a, 2, "1500")
+        assertEquals("1000", type(a, 2, "1500"))
+        a.sendRecordData["3字数"] = "1500"
         a.viewBinding.tvGenerate.performClick()
         assertEquals("要求字数不能大于1000！", toastText())
         assertNull(shadowOf(a).nextStartedActivity)
@@ -174,11 +180,11 @@ class WritingJobsTest {
     @Test
     fun promptLimitsCapTheNumber() {
         val thesis = form("毕业论文")
-        assertEquals("3000", type(thesis, 2, "5000")) // 字数不要超过3000
+        assertEquals("1000", type(thesis, 2, "5000")) // 字数不要超过1000
         assertEquals("12", type(thesis, 2, "012"))
         assertEquals("", type(thesis, 2, "0"))
-        assertEquals("2000", type(form("论文扩写"), 1, "2500")) // 不超过2000字
-        assertEquals("2000", type(form("开题报告"), 2, "2400")) // 小于2000字
+        assertEquals("1000", type(form("论文扩写"), 1, "2500")) // 不超过1000字
+        assertEquals("1000", type(form("开题报告"), 2, "2400")) // 小于1000字
         val outline = form("论文大纲")
         assertEquals("800", type(outline, 2, "950")) // 800字以内
         assertEquals("800", outline.sendRecordData["3字数"])
