@@ -12,6 +12,7 @@ import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
+import com.blankj.utilcode.util.CloseUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.cynemex.ai25.MyApplication;
@@ -60,7 +61,7 @@ public class DrawingViewModel {
      * This flag is static, so it is shared by every instance. Each step checks it, and once set
      * the running request returns early without emitting anything further.
      */
-    public static boolean mFlagIsCancel;
+    public static volatile boolean mFlagIsCancel;
     /**
      * These object names are fixed, so every request writes to and later deletes the same two
      * objects. deleteOSSFile relies on the same names.
@@ -121,9 +122,9 @@ public class DrawingViewModel {
             if (resultData == null) {
                 resultData = resultBean.getOutput();
             }
-            // A FAILED status leaves the loop at once. With no image saved, the error branch then
-            // reports it.
-            if ("FAILED".equals(resultData.getTask_status())) {
+            // A FAILED status, or a reply without a task (such as an error or throttle answer),
+            // leaves the loop at once. With no image saved, the error branch then reports it.
+            if (resultData == null || "FAILED".equals(resultData.getTask_status())) {
                 break;
             }
             if (resultData.isSuccess()) {
@@ -153,11 +154,14 @@ public class DrawingViewModel {
                         for (int j = 0; j < list2.size(); j++) {
                             imageUrl = list2.get(j).getImg_url();
                             if (!TextUtils.isEmpty(imageUrl)) {
+                                // Each image gets its own copy of the request, with its own url
+                                // and path.
+                                bean = GsonUtil.fromJson(GsonUtil.toJson(bean), DrawBean.class);
                                 bean.setImageUrl(imageUrl);
                                 bean.setTime(System.currentTimeMillis());
-                                result.add(bean);
                                 final InputStream imageStream = getImageStream(imageUrl);
                                 Bitmap bm = ImageUtils.getBitmap(imageStream);
+                                CloseUtils.closeIO(imageStream);
                                 bm = decoderBase64File(bm);
                                 String path = ImagePathHelper.newPath();
                                 bean.setImagePath(path);
@@ -166,8 +170,8 @@ public class DrawingViewModel {
                                 if (mFlagIsCancel) {
                                     return;
                                 }
-                                // Metadata and the store entry are written only when the JPEG save
-                                // succeeds.
+                                // Metadata, the store entry and the result are written only when
+                                // the JPEG save succeeds.
                                 if (ImageUtils.save(bm, path, Bitmap.CompressFormat.JPEG)) {
                                     //添加隐式水印
                                     JSONObject jsonObject = new JSONObject();
@@ -191,16 +195,18 @@ public class DrawingViewModel {
                                     metadataWriter.write(path, jsonObject.toString());
 
                                     DrawBeanStore.save(bean);
+                                    result.add(bean);
                                 }
                             }
                         }
                     } else {
                         // Same save path as above, for an item that carries its url directly.
+                        bean = GsonUtil.fromJson(GsonUtil.toJson(bean), DrawBean.class);
                         bean.setImageUrl(imageUrl);
                         bean.setTime(System.currentTimeMillis());
-                        result.add(bean);
                         final InputStream imageStream = getImageStream(imageUrl);
                         Bitmap bm = ImageUtils.getBitmap(imageStream);
+                        CloseUtils.closeIO(imageStream);
                         bm = decoderBase64File(bm);
                         String path = ImagePathHelper.newPath();
                         bean.setImagePath(path);
@@ -227,6 +233,7 @@ public class DrawingViewModel {
                             metadataWriter.write(path, jsonObject.toString());
 
                             DrawBeanStore.save(bean);
+                            result.add(bean);
                         }
                     }
                 }
@@ -248,7 +255,7 @@ public class DrawingViewModel {
             if (data == null) {
                 data = resultBean.getOutput();
             }
-            List<ResultBean.DataDTO.SubTaskResultListDTO> itemList = data.getSub_task_result_list();
+            List<ResultBean.DataDTO.SubTaskResultListDTO> itemList = data == null ? null : data.getSub_task_result_list();
             if(mFlagIsCancel){
                 return;
             }
@@ -302,7 +309,7 @@ public class DrawingViewModel {
                             .append(File.separator)
                             .append(aliTokenVO.getFileDir()).append(File.separator);
                     String fileImage = ossImagePath.append(tempFileName).toString();
-                    hasEX = uploadOssFile(aliTokenVO, bean, aliTokenVO.getFileDir() + File.separator + tempFileName);
+                    hasEX = uploadOssFile(aliTokenVO, bean.getImagePath(), aliTokenVO.getFileDir() + File.separator + tempFileName);
                     if (hasEX) {
                         bean.setImageUrl(fileImage);
                     }
@@ -327,7 +334,7 @@ public class DrawingViewModel {
                             .append(File.separator)
                             .append(aliTokenVO.getFileDir()).append(File.separator);
                     String fileImage = ossImagePath.append(tempFileName2).toString();
-                    hasEX2 = uploadOssFile(aliTokenVO, bean, aliTokenVO.getFileDir() + File.separator + tempFileName2);
+                    hasEX2 = uploadOssFile(aliTokenVO, bean.getImagePath2(), aliTokenVO.getFileDir() + File.separator + tempFileName2);
                     if (hasEX2) {
                         bean.setImageUrl2(fileImage);
                     }
@@ -482,20 +489,16 @@ public class DrawingViewModel {
     }
 
     /**
-     * Synchronous upload with a CRC64 consistency check. Returns false for a null token or no
-     * local path; client and service failures are rethrown unchecked instead.
+     * Synchronous upload of the local file filePath with a CRC64 consistency check. Returns false
+     * for a null token or no local path; client and service failures are rethrown unchecked
+     * instead.
      */
-    private static boolean uploadOssFile(AliTokenVO aliTokenVO, DrawBean bean, String ossPath) {
+    private static boolean uploadOssFile(AliTokenVO aliTokenVO, String filePath, String ossPath) {
         if (aliTokenVO == null) {
             return false;
         }
         OSS ossService = getOss(aliTokenVO);
 
-        // Uses imagePath, falling back to imagePath2 only when imagePath is empty.
-        String filePath = bean.getImagePath();
-        if (TextUtils.isEmpty(filePath)) {
-            filePath = bean.getImagePath2();
-        }
         if (TextUtils.isEmpty(filePath)) {
             return false;
         }

@@ -163,6 +163,7 @@ public class CreateChatActivity extends BaseActivity<ActivityCreateChatBinding> 
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils2.show(this, "保存失败");
                 }
             }
         });

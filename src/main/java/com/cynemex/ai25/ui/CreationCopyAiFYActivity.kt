@@ -127,11 +127,18 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
             // choice 风格 at index 0 of ["正式","轻松"] and 字数 = "500", this gives
             // "请帮我生成一个周报，风格为正式，字数为500".
             sendData = "请帮我生成一个" + info.title + "，"
+            var customText = ""
             for (i in info.content) {
                 val key = "${i.itemType}${i.title}"
                 if (i.itemType == 1) {
-                    sendData =
-                        sendData + i.title + "为" + sendRecordData[key]?.let { i.data?.get(it.toInt()) } + "，"
+                    var option = sendRecordData[key]?.let { i.data?.get(it.toInt()) }
+                    // The custom option stands for the text typed in its box, which is audited
+                    // with the other free text.
+                    if (option == getString(R.string.zdy) && mString1.isNotEmpty()) {
+                        option = mString1
+                        customText = mString1
+                    }
+                    sendData = sendData + i.title + "为" + option + "，"
                 } else {
                     // Empty text fields are left out of the prompt.
                     if (!TextUtils.isEmpty(sendRecordData[key])) {
@@ -179,6 +186,9 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
                                 if (!TextUtils.isEmpty(sendRecordData[key])) {
                                     listDate2.add(sendRecordData[key]!!)
                                 }
+                            }
+                            if (customText.isNotEmpty()) {
+                                listDate2.add(customText)
                             }
                             // Text audit is off unless the server config enables it (default
                             // false).
@@ -405,7 +415,11 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
                     helper.getView<View>(R.id.llClear).setOnClickListener {
                         edittext2.setText("")
                     }
-                    edittext2.addTextChangedListener(object : TextWatcher {
+                    // A recycled row drops the watcher of the field it showed before and shows
+                    // this field's answer.
+                    (edittext2.tag as? TextWatcher)?.let { edittext2.removeTextChangedListener(it) }
+                    edittext2.setText(sendRecordData[item.itemType.toString() + item.title])
+                    edittext2.tag = object : TextWatcher {
                         override fun beforeTextChanged(
                             s: CharSequence,
                             start: Int,
@@ -443,10 +457,11 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
                             sendRecordData[item.itemType.toString() + item.title] = s.toString()
 
                         }
-                    })
+                    }
+                    edittext2.addTextChangedListener(edittext2.tag as TextWatcher)
 
                     if (item.showNumType2) {
-                        helper.setText(R.id.tvNum, "0/${item.maxType2}")
+                        helper.setText(R.id.tvNum, "${edittext2.length()}/${item.maxType2}")
                     }
                 }
                 //输入框
@@ -467,6 +482,9 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
 
                     val edittext3 = helper.getView<EditText>(R.id.edittext)
                     edittext3.hint = item.inputPrompt
+                    // As for type 2: the recycled row's old watcher goes and this field's answer shows.
+                    (edittext3.tag as? TextWatcher)?.let { edittext3.removeTextChangedListener(it) }
+                    edittext3.setText(sendRecordData[item.itemType.toString() + item.title])
 
 
                     // A numeric keyboard is used when the title or prompt implies a number, which
@@ -482,7 +500,7 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
                         helper.setText(R.id.tvNumType3, "${edittext3.text.toString().length}/${item.maxType3}")
                     }
 
-                    edittext3.addTextChangedListener(object : TextWatcher {
+                    edittext3.tag = object : TextWatcher {
                         override fun beforeTextChanged(
                             s: CharSequence,
                             start: Int,
@@ -645,7 +663,8 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
 
                             }
                         }
-                    })
+                    }
+                    edittext3.addTextChangedListener(edittext3.tag as TextWatcher)
                 }
             }
         }

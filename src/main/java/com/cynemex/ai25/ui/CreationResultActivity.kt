@@ -258,7 +258,8 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         file = ChatListStore.createFile(this, ".txt", info.title)
 
         viewBinding.g.setOnClickListener {
-            mNum = 3
+            // Leaves without the confirmation; a saved result (mNum 1) still posts its refresh.
+            if (mNum != 1) mNum = 3
             onBackPressed()
         }
 

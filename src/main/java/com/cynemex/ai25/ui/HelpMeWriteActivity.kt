@@ -34,17 +34,10 @@ class HelpMeWriteActivity: BaseActivity<ActivityHelpMeWriteBinding?>() {
                 return@launch
             }
             try {
-                // With four stored rows the grid shows the first three. If the table is empty, the
-                // end index becomes -1 and subList throws. The catch below swallows that, so the
-                // adapter and visibility are not touched.
+                // With four stored rows the grid shows the first three; an empty table empties it.
                 listcreationListInfo = infoQuery.toMutableList()
-                // the last stored entry is left out of the shown list
-                historyAdapter?.setItems(
-                    listcreationListInfo.subList(
-                        0,
-                        listcreationListInfo.size - 1
-                    ).toMutableList()
-                )
+                // the last stored entry (the translator, opened from home) is left out of the shown list
+                historyAdapter?.setItems(listcreationListInfo.dropLast(1).toMutableList())
                 // This runs only after setItems succeeded, so a failed refresh never makes the
                 // grid visible.
                 viewBinding!!.recyclerView.visibility = View.VISIBLE

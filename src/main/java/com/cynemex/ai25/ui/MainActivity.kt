@@ -76,11 +76,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             }
 
             override fun onDrawerOpened(drawerView: View) {
-
+                flagOpen = 1
             }
 
             override fun onDrawerClosed(drawerView: View) {
-
+                flagOpen = 0
             }
 
             override fun onDrawerStateChanged(newState: Int) {
@@ -90,8 +90,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     /**
-     * Records the value last passed to open(): 1 means the drawer was opened, anything else means
-     * closed. Only open() writes it; the drawer listener above leaves it unchanged.
+     * 1 while the drawer is open, anything else when closed. open() writes it, and so does the
+     * drawer listener above when the drawer is swiped or its scrim tapped.
      */
     var flagOpen = 0
 
@@ -561,10 +561,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 }
                 publicDialog.show(supportFragmentManager, "publicDialog")
             } else {
-                // Opens the last entry of listcreationListInfo. This relies on the asynchronous
-                // load in init having finished with at least one row, because an empty list gives
-                // index -1 here.
-                CreationCopyAiFYActivity.startActivity(this@MainActivity, listcreationListInfo[listcreationListInfo.size - 1])
+                // Opens the last entry of listcreationListInfo. Before the asynchronous load in
+                // init has finished, or with no rows, the tap does nothing.
+                listcreationListInfo.lastOrNull()?.let { CreationCopyAiFYActivity.startActivity(this@MainActivity, it) }
             }
         }
         viewBinding.aiDrawing.setOnClickListener {
@@ -714,7 +713,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
 
     /**
-     * The first back press closes the drawer if open() last opened it. Otherwise an exit
+     * The first back press closes the drawer if it is open. Otherwise an exit
      * confirmation is shown, and the activity finishes only from its exit listener.
      */
     override fun onBackPressed() {

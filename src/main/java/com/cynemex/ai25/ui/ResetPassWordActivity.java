@@ -101,11 +101,11 @@ public class ResetPassWordActivity extends BaseActivity<ActivityResetPassWordBin
     public BaseCircleDialog circleDialog;
 
     /**
-     * True if any character from the class below, ASCII or full-width punctuation, appears
-     * anywhere in the string; find() stops at the first match.
+     * True if any character other than an ASCII letter or digit appears anywhere in the string;
+     * find() stops at the first match.
      */
     private boolean hasSpecialCharacter(String str) {//只能输入字母，数字
-        String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+        String regEx = "[^a-zA-Z0-9]";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(str.toString());
         return m.find();

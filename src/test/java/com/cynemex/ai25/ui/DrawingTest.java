@@ -16,6 +16,10 @@ import androidx.test.core.app.ApplicationProvider;
 import com.cynemex.ai25.StubServer;
 import com.cynemex.ai25.database.DrawBeanStore;
 import com.cynemex.ai25.entity.DrawBean;
+import com.cynemex.ai25.entity.DrawingViewModel;
+import com.cynemex.ai25.net.HttpUtils;
+import com.cynemex.ai25.net.common.CommonApiService;
+import com.cynemex.ai25.net.common.dto.LoginDto;
 import com.cynemex.ai25.net.CacheUtils;
 import com.cynemex.ai25.net.InterfaceManager.LoginNet;
 import com.cynemex.ai25.util.PermissionUtils;
@@ -32,10 +36,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import tools.TextEncoder;
@@ -152,12 +160,7 @@ public class DrawingTest {
 
     @Test
     public void referenceImageIsUploadedUsedAndDeleted() throws Exception {
-        File ref = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "ref.png");
-        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(ref)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File ref = png("ref.png", Color.RED);
         AiDrawingMainActivity main = Robolectric.buildActivity(AiDrawingMainActivity.class).setup().get();
         Field picked = AiDrawingMainActivity.class.getDeclaredField("imagePath");
         picked.setAccessible(true);
@@ -178,6 +181,53 @@ public class DrawingTest {
                 return false;
             }
         });
+    }
+
+    static File png(String name, int color) throws Exception {
+        File file = new File(ApplicationProvider.getApplicationContext().getCacheDir(), name);
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void twoSourceImagesAndTwoResultsStayApart() throws Exception {
+        File second = png("second.png", Color.BLUE);
+        DrawBean b = bean("两只猫", png("first.png", Color.RED).getPath());
+        b.setCount(2);
+        Field path2 = DrawBean.class.getDeclaredField("imagePath2");
+        path2.setAccessible(true);
+        path2.set(b, second.getPath());
+        List<List<DrawBean>> results = new ArrayList<>();
+        DrawingViewModel.mFlagIsCancel = false; // as DrawingFragment starts it
+        new DrawingViewModel(results::add, error -> fail(error)).accessAIImage(b);
+        waitFor(() -> b.getTask_id() != null); // both uploads done, the task created and polled
+        URL object = new URL("http://127.0.0.1:" + StubServer.PORT + "/ai-upload/"
+                + CacheUtils.getAliToken().getFileDir() + "/test_same_file_name2.png");
+        try (InputStream in = object.openStream()) {
+            assertArrayEquals(Files.readAllBytes(second.toPath()), in.readAllBytes());
+        }
+        waitFor(() -> !results.isEmpty());
+        List<DrawBean> list = results.get(0);
+        assertEquals(2, list.size());
+        assertNotEquals(list.get(0).getImagePath(), list.get(1).getImagePath());
+        assertNotEquals(list.get(0).getImageUrl(), list.get(1).getImageUrl());
+    }
+
+    @Test
+    public void sessionEndingWhilePollingShowsTheServersMessage() throws Exception {
+        DrawBean b = bean("雪山", "");
+        DrawingActivity a = Robolectric.buildActivity(DrawingActivity.class, intent(b)).setup().get();
+        DrawingFragment f = (DrawingFragment) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        waitFor(() -> b.getTask_id() != null);
+        assertTrue(HttpUtils.getInstance().getService(CommonApiService.class)
+                .cancelAccount(new LoginDto(CacheUtils.getUserPassword().getUserName(), "pw1234")).success());
+        waitFor(() -> !f.needsExitConfirm());
+        assertEquals("生成失败", f.viewBinding.tvStatus.getText().toString());
+        assertEquals("登录已失效，请重新登录", f.viewBinding.tvError.getText().toString());
     }
 
     @Test

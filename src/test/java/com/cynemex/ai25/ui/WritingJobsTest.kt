@@ -206,5 +206,38 @@ class WritingJobsTest {
         type(a, 0, "题目")
         type(a, 2, "500")
         assertEquals("请帮我生成一个论文大纲，论文题目为题目，大纲层级为二级大纲，字数为500", generate(a).getStringExtra("EXTRA_DATA"))
+        // The custom option sends the typed text, and the audit checks it.
+        choose(a, 1, 2)
+        type(a, 1, "五级大纲")
+        assertEquals("请帮我生成一个论文大纲，论文题目为题目，大纲层级为五级大纲，字数为500", generate(a).getStringExtra("EXTRA_DATA"))
+        type(a, 1, "赌博大纲")
+        a.viewBinding.tvGenerate.performClick()
+        waitFor { a.supportFragmentManager.findFragmentByTag("DialogTipAi2") != null }
+        assertNull(shadowOf(a).nextStartedActivity)
+    }
+
+    @Test
+    fun recycledRowsWriteOnlyTheirOwnField() {
+        val a = form("开题报告")
+        type(a, 0, "论文题目一")
+        val row = lay(a.viewBinding.recyclerView).findViewHolderForAdapterPosition(0)!!
+        a.viewBinding.recyclerView.adapter!!.bindViewHolder(row, 1) // the row now shows 研究方向
+        val box = row.itemView.findViewById<EditText>(R.id.edittext)
+        assertEquals("", box.text.toString())
+        box.setText("研究方向二")
+        assertEquals("论文题目一", a.sendRecordData["2论文题目"])
+        assertEquals("研究方向二", a.sendRecordData["2研究方向"])
+    }
+
+    @Test
+    fun homeTranslateOpensTheLastTemplate() {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { home.listcreationListInfo.isNotEmpty() }
+        home.viewBinding.aiTranslate.performClick()
+        assertEquals("AI翻译", shadowOf(home).nextStartedActivity.getParcelableExtra<CreationListInfo>("EXTRA_DATA")!!.title)
+        // Before the templates have loaded the tap does nothing.
+        home.listcreationListInfo = emptyList()
+        home.viewBinding.aiTranslate.performClick()
+        assertNull(shadowOf(home).nextStartedActivity)
     }
 }

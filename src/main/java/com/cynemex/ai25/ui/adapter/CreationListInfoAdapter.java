@@ -29,9 +29,11 @@ public class CreationListInfoAdapter extends BaseRecyclerAdapter<CreationListInf
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         TextView tvTitle = holder.getRootView().findViewById(R.id.tvTitle);
         CreationListInfo m = getItems().get(position);
-        // A null or empty title skips setText, so the view keeps the text it already holds.
+        // A null or empty title clears the view.
         if (!TextUtils.isEmpty(m.getTitle())) {
             tvTitle.setText(m.getTitle());
+        } else {
+            tvTitle.setText("");
         }
 
         holder.getRootView().findViewById(R.id.rootSearchHistory).setOnClickListener(new View.OnClickListener() {

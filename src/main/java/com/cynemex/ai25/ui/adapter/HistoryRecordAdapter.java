@@ -40,8 +40,9 @@ public class HistoryRecordAdapter extends BaseRecyclerAdapter<CreationRecordInfo
             // March, 2:05 pm.
             tvTime.setText(DateUtil.formatDate(DateUtil.parseDate(m.getTime()),"MM-dd HH:mm"));
         } catch (Exception e) {
-            // On a parse or format failure the time view keeps whatever text it held before.
+            // On a parse or format failure the time view is cleared.
             e.printStackTrace();
+            tvTime.setText("");
         }
         ImageView tvName = holder.getRootView().findViewById(R.id.imgalg);
 

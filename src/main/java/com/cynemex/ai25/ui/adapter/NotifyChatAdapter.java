@@ -29,9 +29,11 @@ public class NotifyChatAdapter extends BaseRecyclerAdapter<AiChatBean> {
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         TextView tvTitle = holder.getRootView().findViewById(R.id.name);
         AiChatBean m = getItems().get(position);
-        // A null or empty name skips setText, so the view keeps its current text.
+        // A null or empty name clears the view.
         if (!TextUtils.isEmpty(m.name)) {
             tvTitle.setText(m.name);
+        } else {
+            tvTitle.setText("");
         }
         TextView tvContent = holder.getRootView().findViewById(R.id.tvContent);
         // Set unconditionally; a null value shows as empty text.
