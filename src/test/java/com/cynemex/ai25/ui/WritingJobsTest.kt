@@ -231,7 +231,8 @@ class WritingJobsTest {
 
     @Test
     fun homeTranslateOpensTheLastTemplate() {
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val home = controller.get()
         waitFor { home.listcreationListInfo.isNotEmpty() }
         home.viewBinding.aiTranslate.performClick()
         assertEquals("AI翻译", shadowOf(home).nextStartedActivity.getParcelableExtra<CreationListInfo>("EXTRA_DATA")!!.title)
@@ -239,5 +240,6 @@ class WritingJobsTest {
         home.listcreationListInfo = emptyList()
         home.viewBinding.aiTranslate.performClick()
         assertNull(shadowOf(home).nextStartedActivity)
+        controller.pause().stop().destroy() // leaves the EventBus, which outlives the test
     }
 }
