@@ -34,7 +34,6 @@ import com.cynemex.ai25.ui.adapter.CreationListInfoAdapter
 import com.cynemex.ai25.ui.adapter.DataListAdapter
 import com.cynemex.ai25.ui.adapter.DataListRecordAdapter
 import com.cynemex.ai25.util.ChatListStore
-import h3.HttpConnector
 import charge.ChargeStatus
 import login.OneKeyLoginUtils
 import x1.ClickGuard
@@ -44,6 +43,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.jsoup.Jsoup
 import java.util.ArrayList
 
 class MainActivity : BaseActivity<ActivityMainBinding>() {
@@ -101,7 +101,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 try {
                     val urlStr = config.DefaultDownloadUrl.get(this, "news_board_url")
                     //传递url进行连接
-                    val conn = HttpConnector.connect(urlStr)
+                    val conn = Jsoup.connect(urlStr)
                     // The User-Agent header has to be set before get(), because get() sends the
                     // request.
                     conn.header(
