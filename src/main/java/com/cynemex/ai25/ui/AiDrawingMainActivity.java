@@ -630,7 +630,7 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eve1(EventRefresh eventRefresh) {
+    public void onEventRefresh(EventRefresh eventRefresh) {
         try {
             if (null == eventRefresh) return;
             // A TAG_CREATION event closes this screen. A null path throws here and is caught

@@ -685,7 +685,7 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
     var mString1 = ""
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun loginEvent(eventRefresh: EventRefresh?) {
+    fun onEventRefresh(eventRefresh: EventRefresh?) {
         // Closes this screen when an EVENTREFRESH1 event is posted.
         if (eventRefresh != null && eventRefresh.path == EventRefresh.EVENTREFRESH1) {
             finish()

@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eve1(RegisterEvent event) {
+    public void onRegister(RegisterEvent event) {
         if (event.isSucceed()) {
             LoginNet.login(userName(), password());
         } else {
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eve3(AutoLoginEvent event) {
+    public void onAutoLogin(AutoLoginEvent event) {
         hideLoadDialog();
         if (event.isSuccess()) {
             Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();

@@ -359,7 +359,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         if (!ChatListStore.isNetworkConnected(this)) {
             ToastUtils2.show(this, "无网络连接，请检查网络设置")
         }
-        // A cached session logs in again on start (eve1 → NetManager.logNetSingle).
+        // A cached session logs in again on start (onToken → NetManager.logNetSingle).
         if (CacheUtils.getToken().isNotEmpty()) EventBus.getDefault().post(TokenDto(CacheUtils.getToken()))
         drawerLayoutInit()
         viewBinding.menuOpen.setOnClickListener {
@@ -650,7 +650,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun loginEvent(refresh: EventRefresh?) {
+    fun onEventRefresh(refresh: EventRefresh?) {
         if (refresh != null) {
             // Only EVENTREFRESH25 starts a fetch. getNews itself posts EVENTREFRESH26, which this
             // handler ignores, so a fetch never triggers another fetch.
@@ -661,7 +661,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eve1(dto: TokenDto?) {
+    fun onToken(dto: TokenDto?) {
         try {
             // A null dto fails at the !! check and is only logged by the catch below.
             NetManager.logNetSingle(dto!!.token, this)
@@ -671,7 +671,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eve3(event: AutoLoginEvent?) {
+    fun onAutoLogin(event: AutoLoginEvent?) {
         // Only a successful auto login refreshes the header. Failed or null events leave the
         // logged-out view in place.
         if (event != null && event.isSuccess) {

@@ -61,7 +61,7 @@ public class NewsActivity extends BaseActivity<ActivityNewsBinding> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void loginEvent(EventRefresh refresh) {
+    public void onEventRefresh(EventRefresh refresh) {
         if (refresh != null && EventRefresh.EVENTREFRESH26.equals(refresh.path)) {
             showNews();
         }

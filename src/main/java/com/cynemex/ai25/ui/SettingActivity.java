@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity<ActivitySettingBinding> {
                     publicDialog.setCallBack(new IDialogCallBack() {
                         @Override
                         public void ok(String data) {
-                            // The loading dialog stays up until eve4 hides it when the
+                            // The loading dialog stays up until onDeleteUser hides it when the
                             // DeleteUserEvent arrives.
                             showLoadDialog(false);
                             // One-key accounts are cancelled without the typed content; other
@@ -182,7 +182,7 @@ public class SettingActivity extends BaseActivity<ActivitySettingBinding> {
      * Only successful payments refresh the screen; failures and null events are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eve1(PayResultEvent event) {
+    public void onPayResult(PayResultEvent event) {
         try {
             if (event != null && event.isSuccess()) {
                 updateData();
@@ -193,7 +193,7 @@ public class SettingActivity extends BaseActivity<ActivitySettingBinding> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eve2(PayEvent event) {
+    public void onPay(PayEvent event) {
         try {
             if (event.isSucceed()) {
                 updateData();
@@ -204,7 +204,7 @@ public class SettingActivity extends BaseActivity<ActivitySettingBinding> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eve3(AutoLoginEvent event) {
+    public void onAutoLogin(AutoLoginEvent event) {
         if (event != null && event.isSuccess()) {
             try {
                 updateData();
@@ -215,7 +215,7 @@ public class SettingActivity extends BaseActivity<ActivitySettingBinding> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eve4(DeleteUserEvent event) {
+    public void onDeleteUser(DeleteUserEvent event) {
         // Hidden before the null check, so the loading dialog closes for any reply, even a null
         // event.
         hideLoadDialog();
