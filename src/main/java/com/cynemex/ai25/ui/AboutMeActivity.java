@@ -25,13 +25,13 @@ public class AboutMeActivity extends BaseActivity<ActivityAboutMeBinding> {
      * below relies on.
      */
     @Override
-    public boolean isUserADControl() {
+    public boolean useAdControl() {
         return true;
     }
 
     @Override
     public void init() {
-        getCustomTitle("关于我们");
+        setCustomTitle("关于我们");
 
         int iconRes = DefaultDownloadUrl.getIconRes(this);
         RequestOptions options = ((RequestOptions) new RequestOptions().centerCrop().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.ALL)).transform(new GlideRoundTransform(15));

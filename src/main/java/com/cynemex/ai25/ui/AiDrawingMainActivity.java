@@ -102,13 +102,13 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
     }
 
     @Override
-    public boolean isUserEvent() {
+    public boolean useEventBus() {
         return true;
     }
 
 
     @Override
-    public boolean isUserADControl() {
+    public boolean useAdControl() {
         return true;
     }
 

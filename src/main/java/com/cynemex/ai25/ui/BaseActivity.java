@@ -47,44 +47,44 @@ public abstract class BaseActivity<V extends ViewDataBinding> extends AppCompatA
      * Tags 0 and 2 to 7 pick a status bar style; 1 or any other value skips ImmersionBar entirely,
      * leaving the system default.
      */
-    private void setImmersion(int i) {
-        if (i == 0){
+    private void setImmersion(int tag) {
+        if (tag == 0){
             ImmersionBar.with(this)
                     .statusBarDarkFont(true)
                     .navigationBarEnable(false)
                     .init();
-        }else if (i == 2){
+        }else if (tag == 2){
             ImmersionBar.with(this)
                     .transparentStatusBar()
                     .statusBarDarkFont(false)
                     .navigationBarEnable(false)
                     .init();
-        }else if (i == 3){
+        }else if (tag == 3){
             ImmersionBar.with(this)
                     .transparentStatusBar()
                     .statusBarDarkFont(false,0f)
                     .navigationBarEnable(false)
                     .init();
-        }else if (i == 4){
+        }else if (tag == 4){
             ImmersionBar.with(this)
                     .statusBarDarkFont(true,0.2f)
                     .statusBarColor(R.color.color_bgf8)
                     .navigationBarEnable(false)
                     .fitsSystemWindows(true)
                     .init();
-        }else if (i == 5){
+        }else if (tag == 5){
             ImmersionBar.with(this)
                     .statusBarDarkFont(false)
                     .transparentStatusBar()
                     .navigationBarEnable(false)
                     .init();
-        }else if (i == 6){
+        }else if (tag == 6){
             ImmersionBar.with(this)
                     .statusBarDarkFont(true, 0.2f)
                     .transparentStatusBar()
                     .navigationBarEnable(false)
                     .init();
-        }else if (i == 7){
+        }else if (tag == 7){
             ImmersionBar.with(this)
                     .statusBarDarkFont(false, 0.2f)
                     .transparentStatusBar()
@@ -104,33 +104,32 @@ public abstract class BaseActivity<V extends ViewDataBinding> extends AppCompatA
      * Return true only if the subclass declares EventBus subscriber methods, since register throws
      * for a class with none.
      */
-    public boolean isUserEvent() {
+    public boolean useEventBus() {
         return false;
     }
 
     /**
      * Return true to get an adControl before init(); otherwise it stays null.
      */
-    public boolean isUserADControl() {
+    public boolean useAdControl() {
         return false;
     }
 
-    private LoadDialog circleDialog;
+    private LoadDialog loadDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int i = getImmersionTag();
-        setImmersion(i);
+        setImmersion(getImmersionTag());
         viewBinding = DataBindingUtil.setContentView(this, initContentView(savedInstanceState));
 
         // Created before init() so subclasses can already use adControl there.
-        if(isUserADControl()){
+        if(useAdControl()){
             adControl=new AdControl();
         }
         // The isRegistered check prevents a second register call, which EventBus rejects with an
         // exception.
-        if (isUserEvent() && !EventBus.getDefault().isRegistered(this)) {
+        if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         // Runs last, once viewBinding and adControl exist.
@@ -150,7 +149,7 @@ public abstract class BaseActivity<V extends ViewDataBinding> extends AppCompatA
             adControl.release();
         }
         // Same condition as registration, so only activities that registered try to unregister.
-        if (isUserEvent() && EventBus.getDefault().isRegistered(this)) {
+        if (useEventBus() && EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
@@ -160,18 +159,18 @@ public abstract class BaseActivity<V extends ViewDataBinding> extends AppCompatA
      */
     public void destroyProgress() {
         hideLoadDialog();
-        circleDialog = null;
+        loadDialog = null;
     }
 
     /**
      * Both views are optional; a layout lacking mTitle or imgClickFinish is skipped without error.
      * The back icon simply finishes the activity.
      */
-    public void getCustomTitle(String string) {
+    public void setCustomTitle(String title) {
         TextView mTitle = findViewById(R.id.mTitle);
         ImageView imgClickFinish = findViewById(R.id.imgClickFinish);
         if (mTitle != null) {
-            mTitle.setText(string);
+            mTitle.setText(title);
         }
         if (imgClickFinish != null) {
             imgClickFinish.setOnClickListener(new View.OnClickListener() {
@@ -185,16 +184,16 @@ public abstract class BaseActivity<V extends ViewDataBinding> extends AppCompatA
     /**
      * Sets the title only; no back listener is attached.
      */
-    public void getCustomTitle2(String string) {
+    public void setCustomTitleOnly(String title) {
         TextView mTitle = findViewById(R.id.mTitle);
         if (mTitle != null) {
-            mTitle.setText(string);
+            mTitle.setText(title);
         }
     }
 
     public void hideLoadDialog() {
-        if (circleDialog != null) {
-            circleDialog.dismiss();
+        if (loadDialog != null) {
+            loadDialog.dismiss();
         }
     }
 
@@ -230,12 +229,12 @@ public abstract class BaseActivity<V extends ViewDataBinding> extends AppCompatA
             }else {
                 // When neither charging nor payment is required, access is granted.
                 if ( ChargeStatus.isChargeEnabled() || CacheUtils.isNeedPay()) {
-                    int intConfig=CacheUtils.getConfigInt(SysConfigEnum.FREE_TRIALS);
+                    int freeTrials=CacheUtils.getConfigInt(SysConfigEnum.FREE_TRIALS);
                     // A trial setting of 0 or less means no free uses at all.
-                    if (intConfig > 0) {
+                    if (freeTrials > 0) {
                         // The use count is keyed per user as USE_NUMBER plus the name, defaulting
                         // to 0; LoginNet keeps it in step with the server's count.
-                        if (intConfig > (int) PrefsUtils.get("USE_NUMBER"+CacheUtils.getUserPassword().getUserName(), 0)) {
+                        if (freeTrials > (int) PrefsUtils.get("USE_NUMBER"+CacheUtils.getUserPassword().getUserName(), 0)) {
                             return 1;
                         } else {
                             return 2;
@@ -366,7 +365,7 @@ public abstract class BaseActivity<V extends ViewDataBinding> extends AppCompatA
     /**
      * Three-item variant using pop_layout3, shifted 85dp left instead of 120dp.
      */
-    public ImageView setChatRightEdit222(ChatEditListener listener) {
+    public ImageView setChatRightEditNoDelete(ChatEditListener listener) {
         ImageView imgClickRight = findViewById(R.id.imgClickRight);
         imgClickRight.setImageResource(R.mipmap.editchats);
         imgClickRight.setVisibility(View.VISIBLE);
@@ -408,25 +407,25 @@ public abstract class BaseActivity<V extends ViewDataBinding> extends AppCompatA
      * Reuses one LoadDialog; the cancel flag only takes effect when the dialog is first created.
      */
     public void showLoadDialog(boolean cancel) {
-        if (circleDialog == null){
-            circleDialog= LoadDialog.newInstance(cancel);
+        if (loadDialog == null){
+            loadDialog= LoadDialog.newInstance(cancel);
         }
-        circleDialog.show(getSupportFragmentManager(),"LoadDialog");
+        loadDialog.show(getSupportFragmentManager(),"LoadDialog");
     }
     /**
      * Same reuse rule as above; msg is handed over together with a callback that does nothing.
      */
     public void showLoadDialog( boolean cancel,String msg) {
-        if (circleDialog == null){
-            circleDialog= LoadDialog.newInstance(cancel);
+        if (loadDialog == null){
+            loadDialog= LoadDialog.newInstance(cancel);
         }
-        circleDialog.setCallBack(new IDialogCallBack() {
+        loadDialog.setCallBack(new IDialogCallBack() {
             @Override
             public void ok(String s) {
 
             }
         },msg);
-        circleDialog.show(getSupportFragmentManager(),"LoadDialog");
+        loadDialog.show(getSupportFragmentManager(),"LoadDialog");
 
     }
 }

@@ -41,7 +41,7 @@ public abstract class BaseFragment<V extends ViewDataBinding> extends Fragment {
     /**
      * 是否用自己的广告
      */
-    public boolean isUserADControl() {
+    public boolean useAdControl() {
         return false;
     }
 
@@ -62,7 +62,7 @@ public abstract class BaseFragment<V extends ViewDataBinding> extends Fragment {
             // First call only: inflates, binds and creates adControl once per fragment instance.
             rootView = inflater.inflate(initContentView(inflater, container, savedInstanceState), container, false);
             viewBinding = DataBindingUtil.bind(rootView);
-            if (isUserADControl()) {
+            if (useAdControl()) {
                 adControl = new AdControl();
             }
         }

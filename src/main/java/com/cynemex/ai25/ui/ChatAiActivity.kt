@@ -53,7 +53,7 @@ class ChatAiActivity : BaseActivity<ActivityChatAiBinding>() {
 
     override fun initContentView(savedInstanceState: Bundle?): Int = R.layout.activity_chat_ai
 
-    override fun isUserEvent(): Boolean = true
+    override fun useEventBus(): Boolean = true
 
     override fun init() {
         modelInfo = intent.getSerializableExtra(EXTRA_MODEL) as ModelInfo
@@ -66,7 +66,7 @@ class ChatAiActivity : BaseActivity<ActivityChatAiBinding>() {
     }
 
     private fun showModel() {
-        getCustomTitle(modelInfo.name)
+        setCustomTitle(modelInfo.name)
         val app = MyApplication.getInstance()
         val big = app.getAvatarResId(modelInfo.name)
         val small = app.getSmallAvatarResId(modelInfo.name)
@@ -85,7 +85,7 @@ class ChatAiActivity : BaseActivity<ActivityChatAiBinding>() {
         if (type == "commonChat") viewBinding.tvNewChat.apply { visibility = View.VISIBLE; setOnClickListener { CreateMainChatActivity.startIntent(this@ChatAiActivity, "") } }
         when {
             type.startsWith("COMMONROLE") -> setRightImgAddChatZNT { CreateChatActivity.startIntent(this, "") }
-            type.startsWith("commonChat") -> setChatRightEdit222 { onMenu(it) }
+            type.startsWith("commonChat") -> setChatRightEditNoDelete { onMenu(it) }
             else -> setChatRightEdit { onMenu(it) }
         }
     }

@@ -38,7 +38,7 @@ class CollectActivity : BaseActivity<ActivityCollectBinding>() {
     override fun initContentView(savedInstanceState: Bundle?) = R.layout.activity_collect
 
     override fun init() {
-        getCustomTitle("收藏夹")
+        setCustomTitle("收藏夹")
         adControl.showAd(viewBinding.adContainer, this)
         historyAdapter = CollectAdapter(this, mutableListOf())
         historyAdapter!!.setOnItemClickListener { creationListInfo ->
@@ -72,7 +72,7 @@ class CollectActivity : BaseActivity<ActivityCollectBinding>() {
         }
     }
 
-    override fun isUserADControl() = true
+    override fun useAdControl() = true
 
     override fun onResume() {
         super.onResume()

@@ -186,7 +186,7 @@ public class CreateChatActivity extends BaseActivity<ActivityCreateChatBinding> 
     }
 
     @Override
-    public boolean isUserADControl() {
+    public boolean useAdControl() {
         return true;
     }
 }

@@ -144,7 +144,7 @@ public class CreateChatActivity2 extends BaseActivity<ActivityCreateChat2Binding
     }
 
     @Override
-    public boolean isUserADControl() {
+    public boolean useAdControl() {
         return true;
     }
 

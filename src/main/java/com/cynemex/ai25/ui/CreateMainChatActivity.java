@@ -152,7 +152,7 @@ public class CreateMainChatActivity extends BaseActivity<ActivityMainCreateChatB
     }
 
     @Override
-    public boolean isUserADControl() {
+    public boolean useAdControl() {
         return true;
     }
 }

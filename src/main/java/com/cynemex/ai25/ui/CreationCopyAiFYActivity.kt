@@ -65,7 +65,7 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
 
     protected lateinit var info: CreationListInfo
     override fun initContentView(savedInstanceState: Bundle?) = R.layout.activity_creation_copy_aify
-    override fun isUserEvent()=true
+    override fun useEventBus()=true
     var mCall: Call? = null
 
     var mFlagTab =false
@@ -276,7 +276,7 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
         }
     }
 
-    override fun isUserADControl() = true
+    override fun useAdControl() = true
 
     var sendData = ""
     /**

@@ -61,7 +61,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         return R.layout.activity_creation_result
     }
 
-    override fun isUserADControl(): Boolean {
+    override fun useAdControl(): Boolean {
         return true
     }
 

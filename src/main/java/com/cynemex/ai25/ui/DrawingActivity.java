@@ -41,7 +41,7 @@ public class DrawingActivity extends BaseActivity<ActivityAiDrawingResultBinding
     }
 
     @Override
-    public boolean isUserADControl() {
+    public boolean useAdControl() {
         return true;
     }
 

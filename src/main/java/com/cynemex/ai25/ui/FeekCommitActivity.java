@@ -21,7 +21,7 @@ public class FeekCommitActivity extends BaseActivity<ActivityFeekCommitBinding> 
 
     @Override
     public void init() {
-        getCustomTitle("意见反馈");
+        setCustomTitle("意见反馈");
         viewBinding.tvCommit.setOnClickListener(v -> {
             String contact = viewBinding.etContact.getText().toString().trim();
             String content = viewBinding.etContent.getText().toString().trim();

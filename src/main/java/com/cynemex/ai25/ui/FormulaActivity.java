@@ -16,6 +16,6 @@ public class FormulaActivity extends BaseActivity<ActivityFormulaBinding> {
 
     @Override
     public void init() {
-        getCustomTitle("算法公示");
+        setCustomTitle("算法公示");
     }
 }

@@ -102,7 +102,7 @@ class HelpMeWriteActivity: BaseActivity<ActivityHelpMeWriteBinding?>() {
         return R.layout.activity_help_me_write
     }
 
-    override fun isUserADControl(): Boolean {
+    override fun useAdControl(): Boolean {
         return true
     }
 

@@ -25,7 +25,7 @@ class HistoryDetailsActivity : BaseActivity<ActivityHistoryDetailsBinding>() {
 
     override fun init() {
         val info = intent.getParcelableExtra<CreationRecordInfo>("EXTRA_DATA")!!
-        getCustomTitle(info.title)
+        setCustomTitle(info.title)
         viewBinding.tvRequest.text = info.messageContent
         viewBinding.tvResult.text = info.responseContent
     }

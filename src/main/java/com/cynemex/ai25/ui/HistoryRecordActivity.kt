@@ -22,10 +22,10 @@ class HistoryRecordActivity : BaseActivity<ActivityHistoryRecordBinding>() {
 
     override fun initContentView(savedInstanceState: Bundle?) = R.layout.activity_history_record
 
-    override fun isUserEvent() = true
+    override fun useEventBus() = true
 
     override fun init() {
-        getCustomTitle("历史记录")
+        setCustomTitle("历史记录")
         historyAdapter = HistoryRecordAdapter(this, mutableListOf())
         historyAdapter!!.setOnItemClickListener { HistoryDetailsActivity.startActivity(this, it) }
         viewBinding.recyclerView.layoutManager = LinearLayoutManager(this)

@@ -46,7 +46,7 @@ public class HttpPrivacy3Activity extends BaseActivity<ActivityHttpPrivacy3Bindi
     }
 
     private void show(String title, String file) {
-        getCustomTitle(title);
+        setCustomTitle(title);
         try (InputStream in = getAssets().open(file); Scanner scanner = new Scanner(in, "UTF-8")) {
             viewBinding.tvContent.setText(scanner.useDelimiter("\\A").next());
         } catch (IOException e) {

@@ -26,13 +26,13 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
     }
 
     @Override
-    public boolean isUserEvent() {
+    public boolean useEventBus() {
         return true;
     }
 
     @Override
     public void init() {
-        getCustomTitle("登录/注册");
+        setCustomTitle("登录/注册");
         viewBinding.tvLogin.setOnClickListener(v -> {
             if (checkInput()) {
                 showLoadDialog(false);

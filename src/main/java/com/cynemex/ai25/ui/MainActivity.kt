@@ -147,7 +147,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
 
-    override fun isUserEvent(): Boolean {
+    override fun useEventBus(): Boolean {
         return true
     }
 

@@ -34,13 +34,13 @@ public class NewsActivity extends BaseActivity<ActivityNewsBinding> {
     }
 
     @Override
-    public boolean isUserEvent() {
+    public boolean useEventBus() {
         return true;
     }
 
     @Override
     public void init() {
-        getCustomTitle("热点资讯");
+        setCustomTitle("热点资讯");
         newsAdapter = new NewsAdapter(this, new ArrayList<>());
         newsAdapter.setOnItemClickListener(item -> {
             try {

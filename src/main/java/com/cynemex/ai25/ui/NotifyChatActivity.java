@@ -34,13 +34,13 @@ public class NotifyChatActivity extends BaseActivity<ActivityNotifyChatBinding> 
     }
 
     @Override
-    public boolean isUserEvent() {
+    public boolean useEventBus() {
         return true;
     }
 
     @Override
     public void init() {
-        getCustomTitle("全部智能体");
+        setCustomTitle("全部智能体");
         setRightImgAddChatZNT(() -> CreateChatActivity.startIntent(this, ""));
         adapter = new NotifyChatAdapter(this, new ArrayList<>());
         adapter.setOnItemClickListener(item -> ChatAiActivity.startActivity(this,

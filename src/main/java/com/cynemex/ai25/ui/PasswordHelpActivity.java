@@ -17,6 +17,6 @@ public class PasswordHelpActivity extends BaseActivity<ActivityPasswordHelpBindi
 
     @Override
     public void init() {
-        getCustomTitle("如何找回密码");
+        setCustomTitle("如何找回密码");
     }
 }

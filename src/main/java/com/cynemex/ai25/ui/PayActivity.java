@@ -24,7 +24,7 @@ public class PayActivity extends BaseActivity<ActivityPayBinding> {
 
     @Override
     public void init() {
-        getCustomTitle("开通会员");
+        setCustomTitle("开通会员");
         viewBinding.tvPay.setOnClickListener(v -> BillingClient.pay(this, "会员", (paid, msg) -> {
             viewBinding.tvPayResult.setText(paid ? "开通成功" : msg);
             viewBinding.tvPayResult.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ public class PicRecordManagerActivity extends BaseActivity<ActivityPicRecordMana
 
     @Override
     void init() {
-        getCustomTitle("绘画记录");
+        setCustomTitle("绘画记录");
         List<DrawBean> list = DrawBeanStore.list();
         viewBinding.emptyView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
         viewBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -31,13 +31,13 @@ public class ResetPassWordActivity extends BaseActivity<ActivityResetPassWordBin
     }
 
     @Override
-    public boolean isUserADControl() {
+    public boolean useAdControl() {
         return true;
     }
 
     @Override
     public void init() {
-        getCustomTitle("重置密码");
+        setCustomTitle("重置密码");
         viewBinding.tvHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

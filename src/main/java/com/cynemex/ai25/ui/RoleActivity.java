@@ -33,13 +33,13 @@ public class RoleActivity extends BaseActivity<ActivityRoleBinding> {
     }
 
     @Override
-    public boolean isUserADControl() {
+    public boolean useAdControl() {
         return true;
     }
 
     @Override
     public void init() {
-        getCustomTitle("时空角色");
+        setCustomTitle("时空角色");
         adControl.showBannerAd(viewBinding.adContainer,this);
         // Eight entries in a 3-column grid give rows of 3, 3 and 2; the order here is the display
         // order.

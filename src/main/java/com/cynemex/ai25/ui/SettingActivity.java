@@ -36,12 +36,12 @@ public class SettingActivity extends BaseActivity<ActivitySettingBinding> {
     }
 
     @Override
-    public boolean isUserEvent() {
+    public boolean useEventBus() {
         return true;
     }
 
     private void initDats() {
-        getCustomTitle("设置");
+        setCustomTitle("设置");
         viewBinding.llFeedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

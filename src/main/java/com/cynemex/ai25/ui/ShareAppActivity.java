@@ -24,13 +24,13 @@ public class ShareAppActivity extends BaseActivity<ActivityShareAppBinding> {
     }
 
     @Override
-    public boolean isUserADControl() {
+    public boolean useAdControl() {
         return true;
     }
 
     @Override
     public void init() {
-        getCustomTitle("分享应用");
+        setCustomTitle("分享应用");
         // The QR code is a dp2px(180) square bitmap of the configured download url, with corners
         // rounded by 12. DefaultDownloadUrl is used when the config has no url.
         Glide.with(this).load(ImageRequestUtils.createBitmap(CacheUtils.getLoginData().getConfig("app_download_url", DefaultDownloadUrl.get(this)), DensityUtils.dp2px(180f), DensityUtils.dp2px(180f), null))
