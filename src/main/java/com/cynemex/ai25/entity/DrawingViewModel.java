@@ -162,7 +162,7 @@ public class DrawingViewModel {
                                 final InputStream imageStream = getImageStream(imageUrl);
                                 Bitmap bm = ImageUtils.getBitmap(imageStream);
                                 CloseUtils.closeIO(imageStream);
-                                bm = decoderBase64File(bm);
+                                bm = addAiLabel(bm);
                                 String path = ImagePathHelper.newPath();
                                 bean.setImagePath(path);
                                 // This check comes after the download but before the save, so a
@@ -207,7 +207,7 @@ public class DrawingViewModel {
                         final InputStream imageStream = getImageStream(imageUrl);
                         Bitmap bm = ImageUtils.getBitmap(imageStream);
                         CloseUtils.closeIO(imageStream);
-                        bm = decoderBase64File(bm);
+                        bm = addAiLabel(bm);
                         String path = ImagePathHelper.newPath();
                         bean.setImagePath(path);
                         if (mFlagIsCancel) {
@@ -273,7 +273,7 @@ public class DrawingViewModel {
      * Passes the bitmap through ImageProcessor with the text "AI生成" and fixed arguments. Any
      * exception is swallowed and null is returned.
      */
-    private static Bitmap decoderBase64File(Bitmap bitmap) {
+    private static Bitmap addAiLabel(Bitmap bitmap) {
         try {
             return ImageProcessor.process(bitmap, "AI生成", 6, -1, 2, 2);
         } catch (Exception e) {

@@ -22,7 +22,7 @@ public class HttpManager {
         void error(String error);
     }
 
-    public static void sendCallback(ISendCode callback, FeedbackDto dto) {
+    public static void sendFeedback(ISendCode callback, FeedbackDto dto) {
         AppExecutors.runNetworkIO(() -> {
             DataResponse<Object> response = InterfaceManager.LoginNet.api().feedback(dto);
             AppExecutors.runOnUi(() -> callback.callback(response.success() ? "" : response.getMsg()));

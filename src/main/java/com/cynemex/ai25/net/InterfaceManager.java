@@ -59,7 +59,7 @@ public class InterfaceManager {
          * Reloads the login data (VIP state, use count, config) of the cached token, keeping the
          * cached password. Posts nothing: screens read the cache when they next refresh.
          */
-        public static void resetLoginDate() {
+        public static void refreshLoginData() {
             AppExecutors.runNetworkIO(() -> {
                 DataResponse<CacheUtils.LoginData> response = api().tokenLogin(new BaseDto());
                 if (response.success()) {
@@ -69,12 +69,12 @@ public class InterfaceManager {
         }
 
         /** Cancels a one-key account, which has no password. */
-        public static void logoutAccount2() {
-            logoutAccount("");
+        public static void cancelOneKeyAccount() {
+            cancelAccount("");
         }
 
         /** Cancels the account after the server checks the typed password; posts DeleteUserEvent. */
-        public static void logoutAccount(String password) {
+        public static void cancelAccount(String password) {
             AppExecutors.runNetworkIO(() -> {
                 DataResponse<Object> response = api().cancelAccount(
                         new LoginDto(CacheUtils.getUserPassword().getUserName(), password));

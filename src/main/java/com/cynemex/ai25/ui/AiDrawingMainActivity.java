@@ -445,7 +445,7 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
 
         // With no image, or with the image audit switched off, go straight to the text step.
         // Otherwise the image is audited first and toActivity2() runs only from the callback.
-        if (TextUtils.isEmpty(imagePath) || !ChatListStore.isAiAuditEnabled()) {//img审核
+        if (TextUtils.isEmpty(imagePath) || !ChatListStore.isImageAuditEnabled()) {//img审核
             toActivity2();
             return;
         }

@@ -33,7 +33,7 @@ public class FeekCommitActivity extends BaseActivity<ActivityFeekCommitBinding> 
                 Toast.makeText(this, "请输入反馈内容", Toast.LENGTH_SHORT).show();
                 return;
             }
-            HttpManager.sendCallback(s -> {
+            HttpManager.sendFeedback(s -> {
                 // As in ReportActivity, an empty reply means success; other text is the error.
                 if (TextUtils.isEmpty(s)) {
                     Toast.makeText(this, "反馈成功", Toast.LENGTH_SHORT).show();

@@ -71,7 +71,7 @@ class HelpMeWriteActivity: BaseActivity<ActivityHelpMeWriteBinding?>() {
             } else {
                 val loginDialog = PublicDialog.newInstance(7)
                 loginDialog.setOnConfirmListener {
-                    if (ChatListStore.isLogin()) {
+                    if (ChatListStore.isOneKeyLoginSupported()) {
 
 
                         // Created on the first confirm and reused on later ones.

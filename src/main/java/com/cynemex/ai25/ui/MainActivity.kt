@@ -281,7 +281,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             // Only the exact value "1" resets the login date; an empty or any other stored value
             // leaves it alone.
             if (!TextUtils.isEmpty(feature) && feature.equals("1")) {
-                LoginNet.resetLoginDate()
+                LoginNet.refreshLoginData()
             }
             viewBinding.userName.setText(CacheUtils.getUserPassword().getUserName())
             viewBinding.loginTip.setVisibility(View.GONE)

@@ -58,7 +58,7 @@ public class ReportActivity extends BaseActivity<ActivityReportBinding> {
                 }
                 return;
             }
-            HttpManager.sendCallback(new HttpManager.ISendCode() {
+            HttpManager.sendFeedback(new HttpManager.ISendCode() {
                 @Override
                 public void callback(String s) {
                     // The toast and finish() touch the activity, so they run on the main thread

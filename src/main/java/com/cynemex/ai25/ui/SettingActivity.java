@@ -112,9 +112,9 @@ public class SettingActivity extends BaseActivity<ActivitySettingBinding> {
                             // One-key accounts are cancelled without the typed content; other
                             // accounts send it.
                             if (ChatListStore.isOneKeyLogin()) {//需要一键登录
-                                LoginNet.logoutAccount2();
+                                LoginNet.cancelOneKeyAccount();
                             } else {
-                                LoginNet.logoutAccount(content);
+                                LoginNet.cancelAccount(content);
                             }
                         }
                     });

@@ -50,14 +50,10 @@ public class ChatListStore {
         return isOneKeyLoginSupported();
     }
 
-    public static boolean isLogin() {
-        return isOneKeyLoginSupported();
-    }
-
     /**
      * Image audit of a reference picture before drawing.
      */
-    public static boolean isAiAuditEnabled() {
+    public static boolean isImageAuditEnabled() {
         return CacheUtils.getConfigBoolean(SysConfigEnum.AITOOL_ENABLE_IMGCENSOR.getKeyName(), false);
     }
 
