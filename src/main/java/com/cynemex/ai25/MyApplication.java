@@ -3,7 +3,6 @@ package com.cynemex.ai25;
 import android.content.Context;
 import android.os.Build;
 import android.os.StrictMode;
-import android.util.DisplayMetrics;
 
 import androidx.multidex.MultiDex;
 
@@ -43,7 +42,6 @@ public class MyApplication extends NetApplication {
     public MyCreateChatBean createChatBean;
 
     public MyApplication() {
-        new ArrayList<>();
     }
 
     public static void setStrictModePolicy() {
@@ -51,7 +49,7 @@ public class MyApplication extends NetApplication {
         try {
             builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 builder.detectFileUriExposure();
             }
         } catch (Exception ex) {
@@ -191,8 +189,6 @@ public class MyApplication extends NetApplication {
         super.onCreate();
         // Set before the init calls below so code they trigger can already reach getInstance.
         instance = this;
-        final DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
-        final int width = displayMetrics.widthPixels;
         Utils.init(this);
         CacheUtils.init(this);
         ChargeStatus.init(this);

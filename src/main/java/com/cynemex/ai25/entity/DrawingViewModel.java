@@ -191,8 +191,7 @@ public class DrawingViewModel {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    MetadataWriter metadataWriter = new MetadataWriter();
-                                    metadataWriter.write(path, jsonObject.toString());
+                                    new MetadataWriter().write(path, jsonObject.toString());
 
                                     DrawBeanStore.save(bean);
                                     result.add(bean);
@@ -229,8 +228,7 @@ public class DrawingViewModel {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            MetadataWriter metadataWriter = new MetadataWriter();
-                            metadataWriter.write(path, jsonObject.toString());
+                            new MetadataWriter().write(path, jsonObject.toString());
 
                             DrawBeanStore.save(bean);
                             result.add(bean);
@@ -261,8 +259,7 @@ public class DrawingViewModel {
             }
             if (itemList != null && !itemList.isEmpty() &&
                     !TextUtils.isEmpty(itemList.get(0).getSub_task_error_msg())) {
-                String info = itemList.get(0).getSub_task_error_msg();
-                emitter.onError(new Throwable(info));
+                emitter.onError(new Throwable(itemList.get(0).getSub_task_error_msg()));
             } else {
                 emitter.onError(new Throwable("" + resultBean.getBaiduErrorMsg()));
             }
@@ -442,8 +439,7 @@ public class DrawingViewModel {
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setReadTimeout(5000);//设置读取时间
             urlConnection.setConnectTimeout(5000);//设置链接超时
-            String requestMethod = "GET";
-            urlConnection.setRequestMethod(requestMethod);//设置请求方法为GET
+            urlConnection.setRequestMethod("GET");//设置请求方法为GET
             int requestCode = urlConnection.getResponseCode();
             if (requestCode == HttpURLConnection.HTTP_OK) {
                 //拿到图片的资源流
@@ -482,10 +478,9 @@ public class DrawingViewModel {
         conf.setMaxConcurrentRequest(5);
         conf.setMaxErrorRetry(2);
 
-        OSS ossService = new OSSClient(MyApplication.getInstance(),
+        return new OSSClient(MyApplication.getInstance(),
                 aliTokenVO.getEndPoint(), credentialProvider,
                 conf);
-        return ossService;
     }
 
     /**

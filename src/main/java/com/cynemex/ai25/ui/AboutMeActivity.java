@@ -34,7 +34,7 @@ public class AboutMeActivity extends BaseActivity<ActivityAboutMeBinding> {
         setCustomTitle("关于我们");
 
         int iconRes = DefaultDownloadUrl.getIconRes(this);
-        RequestOptions options = ((RequestOptions) new RequestOptions().centerCrop().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.ALL)).transform(new GlideRoundTransform(15));
+        RequestOptions options = new RequestOptions().centerCrop().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new GlideRoundTransform(15));
         Glide.with(this).load(iconRes).apply(options).into(viewBinding.b);
 
         viewBinding.d.setText(DefaultDownloadUrl.getValue(this, "KEFU_QQ"));

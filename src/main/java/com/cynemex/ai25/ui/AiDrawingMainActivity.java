@@ -268,14 +268,14 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
 
         @Override
         public void afterTextChanged(Editable editable) {
-            // The negative prompt has its own 100-character cap, written here as a literal.
-            if (editable.length() > 100) {
-                editable.delete(100, editable.length());
+            // The negative prompt has its own cap, MAX_NUM2 (100 characters).
+            if (editable.length() > MAX_NUM2) {
+                editable.delete(MAX_NUM2, editable.length());
             }
             if (editable.length() == 0) {
-                viewBinding.tvNegativeCount.setText("0/100");
+                viewBinding.tvNegativeCount.setText("0/" + MAX_NUM2);
             } else {
-                String str = editable.length() + "/100";
+                String str = editable.length() + "/" + MAX_NUM2;
                 SpannableString spanText = new SpannableString(str);
                 // For "8/100" the span covers only the "8".
                 spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, ("" + editable.length()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置字符颜色
@@ -635,7 +635,7 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
             if (null == eventRefresh) return;
             // A TAG_CREATION event closes this screen. A null path throws here and is caught
             // below, so the event is simply ignored.
-            if (eventRefresh.path.equals("TAG_CREATION")) {
+            if (eventRefresh.path.equals(EventRefresh.TAG_CREATION)) {
                 finish();
                 return;
             }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -69,9 +68,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         fun startActivity(context: Context, str: String, info: CreationListInfo) {
             val intent = Intent(context, CreationResultActivity::class.java)
             intent.putExtra("EXTRA_DATA", str)
-            // The cast selects the Parcelable overload of putExtra; init reads it back with
-            // getParcelableExtra.
-            intent.putExtra("EXTRA_DATA_CHAT_STR", info as Parcelable)
+            intent.putExtra("EXTRA_DATA_CHAT_STR", info)
             context.startActivity(intent)
         }
     }

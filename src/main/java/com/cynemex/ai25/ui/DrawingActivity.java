@@ -37,7 +37,7 @@ public class DrawingActivity extends BaseActivity<ActivityAiDrawingResultBinding
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
-        return com.enydkejigs.ltzs.R.layout.activity_ai_drawing_result;
+        return R.layout.activity_ai_drawing_result;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class DrawingActivity extends BaseActivity<ActivityAiDrawingResultBinding
     @Override
     public void init() {
         // A missing "type" extra defaults to 0.
-        drawingFragment = DrawingFragment.newInstance((DrawBean) getIntent().getParcelableExtra("drawBean"), getIntent().getIntExtra("type", 0));
+        drawingFragment = DrawingFragment.newInstance(getIntent().getParcelableExtra("drawBean"), getIntent().getIntExtra("type", 0));
         // commitAllowingStateLoss lets the replace run even after state was saved. The change is
         // then not kept when the activity is restored.
         getSupportFragmentManager().beginTransaction().replace(R.id.content, drawingFragment).commitAllowingStateLoss();

@@ -3,7 +3,6 @@ package com.cynemex.ai25.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import com.enydkejigs.ltzs.R
 import com.cynemex.ai25.database.entity.CreationRecordInfo
 import com.cynemex.ai25.databinding.ActivityHistoryDetailsBinding
@@ -16,7 +15,7 @@ class HistoryDetailsActivity : BaseActivity<ActivityHistoryDetailsBinding>() {
     companion object {
         fun startActivity(context: Context, info: CreationRecordInfo) {
             val intent = Intent(context, HistoryDetailsActivity::class.java)
-            intent.putExtra("EXTRA_DATA", info as Parcelable)
+            intent.putExtra("EXTRA_DATA", info)
             context.startActivity(intent)
         }
     }

@@ -104,8 +104,7 @@ public class ReportActivity extends BaseActivity<ActivityReportBinding> {
             if (s.length() > MAX_NUM) {
                 s.delete(MAX_NUM, s.length());
             }
-            String str = s.length() + "/" + MAX_NUM;
-            viewBinding.tvNum.setText(str);
+            viewBinding.tvNum.setText(s.length() + "/" + MAX_NUM);
         }
     };
 

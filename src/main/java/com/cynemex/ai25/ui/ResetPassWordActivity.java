@@ -107,7 +107,7 @@ public class ResetPassWordActivity extends BaseActivity<ActivityResetPassWordBin
     private boolean hasSpecialCharacter(String str) {//只能输入字母，数字
         String regEx = "[^a-zA-Z0-9]";
         Pattern p = Pattern.compile(regEx);
-        Matcher m = p.matcher(str.toString());
+        Matcher m = p.matcher(str);
         return m.find();
     }
 }

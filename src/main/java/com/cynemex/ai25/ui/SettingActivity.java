@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity<ActivitySettingBinding> {
         viewBinding.llCancelAccount.setOnClickListener(new View.OnClickListener() {
             private void onCancelInput(String content) {
                 // This exact input returns silently with no toast, unlike empty input.
-                if (content.equals("-1!@")) {
+                if (content.equals(DialogCancel.CANCELLED)) {
                     return;
                 }
                 if (TextUtils.isEmpty(content)) {
@@ -223,7 +223,7 @@ public class SettingActivity extends BaseActivity<ActivitySettingBinding> {
             if (!event.isSuccess()) {
                 // The server message is preferred; a fixed text is used when it is empty.
                 if (!TextUtils.isEmpty(event.getMsg())) {
-                    Toast.makeText(this, "" + event.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, event.getMsg(), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "注销失败，请重试！", Toast.LENGTH_SHORT).show();
                 }

@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -127,7 +128,7 @@ public class AiInterface {
             @Override
             public void onResponse(Call call, Response response) {
                 try (Response r = response) {
-                    if (r.code() == 413) {
+                    if (r.code() == HttpURLConnection.HTTP_ENTITY_TOO_LARGE) {
                         activity.runOnUiThread(listener::onToLongError);
                         return;
                     }
