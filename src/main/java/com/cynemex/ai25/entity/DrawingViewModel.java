@@ -285,20 +285,20 @@ public class DrawingViewModel {
      */
     public void accessAIImage(@NonNull DrawBean bean) {
         io.reactivex.Observable.<List<DrawBean>>create(emitter -> {
-            boolean hasEX = false;
-            boolean hasEX2 = false;
+            boolean uploaded = false;
+            boolean uploaded2 = false;
             AliTokenVO aliTokenVO = null;
-            DataResponse<AliTokenVO> tokenResources = null;
+            DataResponse<AliTokenVO> tokenResponse = null;
             // A token is fetched here only when a first image exists. The second upload reuses
             // this response.
             if (!TextUtils.isEmpty(bean.getImagePath())) {
-                tokenResources = HttpUtils.getInstance()
+                tokenResponse = HttpUtils.getInstance()
                         .getService(CommonApiService.class)
                         .getAliToken(new BaseDto());
                 // Only this branch caches the token for deleteOSSFile. A request with only
                 // imagePath2 leaves the cache as it was.
-                if (tokenResources.success()) {
-                    aliTokenVO = tokenResources.getData();
+                if (tokenResponse.success()) {
+                    aliTokenVO = tokenResponse.getData();
                     CacheUtils.setAliToken(aliTokenVO);
                     StringBuilder ossImagePath = new StringBuilder();
                     ossImagePath.append("https://").append(aliTokenVO.getBucketName())
@@ -306,8 +306,8 @@ public class DrawingViewModel {
                             .append(File.separator)
                             .append(aliTokenVO.getFileDir()).append(File.separator);
                     String fileImage = ossImagePath.append(tempFileName).toString();
-                    hasEX = uploadOssFile(aliTokenVO, bean.getImagePath(), aliTokenVO.getFileDir() + File.separator + tempFileName);
-                    if (hasEX) {
+                    uploaded = uploadOssFile(aliTokenVO, bean.getImagePath(), aliTokenVO.getFileDir() + File.separator + tempFileName);
+                    if (uploaded) {
                         bean.setImageUrl(fileImage);
                     }
                 }
@@ -318,21 +318,21 @@ public class DrawingViewModel {
                 return;
             }
             if (!TextUtils.isEmpty(bean.getImagePath2())) {
-                if (tokenResources == null) {
-                    tokenResources = HttpUtils.getInstance()
+                if (tokenResponse == null) {
+                    tokenResponse = HttpUtils.getInstance()
                             .getService(CommonApiService.class)
                             .getAliToken(new BaseDto());
                 }
-                if (tokenResources.success()) {
-                    aliTokenVO = tokenResources.getData();
+                if (tokenResponse.success()) {
+                    aliTokenVO = tokenResponse.getData();
                     StringBuilder ossImagePath = new StringBuilder();
                     ossImagePath.append("https://").append(aliTokenVO.getBucketName())
                             .append(".").append(aliTokenVO.getEndPoint())
                             .append(File.separator)
                             .append(aliTokenVO.getFileDir()).append(File.separator);
                     String fileImage = ossImagePath.append(tempFileName2).toString();
-                    hasEX2 = uploadOssFile(aliTokenVO, bean.getImagePath2(), aliTokenVO.getFileDir() + File.separator + tempFileName2);
-                    if (hasEX2) {
+                    uploaded2 = uploadOssFile(aliTokenVO, bean.getImagePath2(), aliTokenVO.getFileDir() + File.separator + tempFileName2);
+                    if (uploaded2) {
                         bean.setImageUrl2(fileImage);
                     }
                 }
@@ -346,10 +346,10 @@ public class DrawingViewModel {
             }
             // Only objects whose upload succeeded are deleted, and only after the task has
             // finished with them.
-            if (hasEX) {
+            if (uploaded) {
                 deleteOssFile(aliTokenVO, tempFileName);
             }
-            if (hasEX2) {
+            if (uploaded2) {
                 deleteOssFile(aliTokenVO, tempFileName2);
             }
             emitter.onComplete();
@@ -402,8 +402,8 @@ public class DrawingViewModel {
         }
         OSS ossService = getOss(aliTokenVO);
         String bucketName = aliTokenVO.getBucketName();
-        String fileUrl = aliTokenVO.getFileDir() + File.separator + tempFileName;
-        DeleteObjectRequest deleteRequest = new DeleteObjectRequest(bucketName, fileUrl);
+        String objectKey = aliTokenVO.getFileDir() + File.separator + tempFileName;
+        DeleteObjectRequest deleteRequest = new DeleteObjectRequest(bucketName, objectKey);
         ossService.asyncDeleteObject(deleteRequest, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
             @Override
             public void onFailure(DeleteObjectRequest request, ClientException clientException, ServiceException serviceException) {
@@ -440,8 +440,8 @@ public class DrawingViewModel {
             urlConnection.setReadTimeout(5000);//设置读取时间
             urlConnection.setConnectTimeout(5000);//设置链接超时
             urlConnection.setRequestMethod("GET");//设置请求方法为GET
-            int requestCode = urlConnection.getResponseCode();
-            if (requestCode == HttpURLConnection.HTTP_OK) {
+            int responseCode = urlConnection.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 //拿到图片的资源流
                 inputStream = urlConnection.getInputStream();
             }

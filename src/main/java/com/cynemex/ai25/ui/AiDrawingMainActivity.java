@@ -63,7 +63,7 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
     private String imagePath;
     public DialogTipAi2 dialogTipAi2;
     /**
-     * Pixel size sent with the request. It always changes together with mIdBHeight in the ratio
+     * Pixel size sent with the request. It always changes together with mRatio in the ratio
      * buttons: 1:1 is 1024x1024, 16:9 is 1280x720, 9:16 is 720x1280.
      */
     public int mWidth = 1024, mHeight = 1024;
@@ -74,7 +74,7 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
     public final String[] styleDes = {"<auto>", "<photography>", "<portrait>",
             "<3d cartoon>", "<anime>", "<oil painting>", "<watercolor>", "<sketch>", "<chinese painting>", "<flat illustration>"};   //风格要求
     private String style = "<auto>";
-    private String mIdBHeight = "1:1";//比例
+    private String mRatio = "1:1";//比例
     /**
      * Reference strength. colorReference() only sets 0, 0.5 or 1.0; the default 0.5 matches the
      * middle button.
@@ -124,7 +124,7 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
 
         viewBinding.ivDeleteImage.setOnClickListener(v -> clearImg());
         viewBinding.etPrompt.addTextChangedListener(watcher);
-        viewBinding.etNegativePrompt.addTextChangedListener(watcher2);
+        viewBinding.etNegativePrompt.addTextChangedListener(negativeWatcher);
         viewBinding.ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,8 +137,8 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
                 // Records need a signed-in user. An empty user name counts as not signed in, and
                 // the dialog then sends the user to one-key login or to the login screen.
                 if (TextUtils.isEmpty(CacheUtils.getUserPassword().getUserName())) {
-                    PublicDialog sdf = PublicDialog.newInstance(7);
-                    sdf.setCallBack(new IDialogCallBack() {
+                    PublicDialog loginDialog = PublicDialog.newInstance(7);
+                    loginDialog.setCallBack(new IDialogCallBack() {
                         @Override
                         public void ok(String str) {
                             if (ChatListStore.isOneKeyLoginEnabled()) {
@@ -150,7 +150,7 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
                                 startActivity(new Intent(AiDrawingMainActivity.this, LoginActivity.class));
                         }
                     });
-                    sdf.show(getSupportFragmentManager(), "publicDialog7");
+                    loginDialog.show(getSupportFragmentManager(), "publicDialog7");
 
                     return;
                 }
@@ -187,7 +187,7 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
         viewBinding.btnRatio1x1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mIdBHeight = "1:1";
+                mRatio = "1:1";
                 mWidth = 1024;
                 mHeight = 1024;
                 viewBinding.bgRatio1x1.setBackgroundResource(R.drawable.border1_solide_f6f8fa);
@@ -204,7 +204,7 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
         viewBinding.btnRatio16x9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mIdBHeight = "16:9";
+                mRatio = "16:9";
                 mWidth = 1280;
                 mHeight = 720;
                 viewBinding.bgRatio1x1.setBackgroundResource(R.drawable.shapebg_f6f8fa_radio6);
@@ -221,7 +221,7 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
         viewBinding.btnRatio9x16.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mIdBHeight = "9:16";
+                mRatio = "9:16";
                 mWidth = 720;
                 mHeight = 1280;
                 viewBinding.iconRatio1x1.setBackgroundResource(R.drawable.c33429cff_radio5);
@@ -243,11 +243,11 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
                 // Builds whose UMENG_CHANNEL metadata is "oppo" (any case) see dialog 26 before
                 // the permission request. Other channels go straight to it.
                 if (BaseDto.metadata(AiDrawingMainActivity.this, "UMENG_CHANNEL").toLowerCase().equals("oppo")) {
-                    PublicDialog sdf4 = PublicDialog.newInstance(26);
-                    sdf4.setCallBack(text -> photo2());
-                    sdf4.show(getSupportFragmentManager(), "PublicDialog26");
+                    PublicDialog permissionTipDialog = PublicDialog.newInstance(26);
+                    permissionTipDialog.setCallBack(text -> requestPhotoPermission());
+                    permissionTipDialog.show(getSupportFragmentManager(), "PublicDialog26");
                 } else {
-                    photo2();
+                    requestPhotoPermission();
                 }
             }
         });
@@ -255,7 +255,7 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
     }
 
 
-    public TextWatcher watcher2 = new TextWatcher() {
+    public TextWatcher negativeWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -444,9 +444,9 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
         }
 
         // With no image, or with the image audit switched off, go straight to the text step.
-        // Otherwise the image is audited first and toActivity2() runs only from the callback.
+        // Otherwise the image is audited first and toDrawing() runs only from the callback.
         if (TextUtils.isEmpty(imagePath) || !ChatListStore.isImageAuditEnabled()) {//img审核
-            toActivity2();
+            toDrawing();
             return;
         }
 
@@ -465,13 +465,13 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
                     public void run() {
                         // Only -2, -1 and 1 are handled here.
                         switch (res) {
-                            // A token failure does not block the user: the flag is reset and
+                            // A failed audit request does not block the user: the flag is reset and
                             // generation goes ahead without the image check.
                             case -2:
                                 mFlagTab = false;
                                 viewBinding.tvGenerate.setText("生成图像");
                                 ToastUtils.showShort("检测敏感词，获取token失败");
-                                toActivity2();
+                                toDrawing();
                                 break;
                             // The image was rejected. The flag stays set until the dialog is
                             // confirmed, and then the image is removed so a retry cannot reuse it.
@@ -490,7 +490,7 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
                             case 1:
                                 mFlagTab = false;
                                 viewBinding.tvGenerate.setText("生成图像");
-                                toActivity2();
+                                toDrawing();
                                 break;
                         }
                     }
@@ -499,12 +499,12 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
         });
     }
 
-    private void toActivity2() {//跳转页面
+    private void toDrawing() {//跳转页面
         // One DrawBean is reused across taps. Every field is overwritten below, so nothing carries
         // over from an earlier request.
         if (homeBean == null) homeBean = new DrawBean();
         homeBean.setContent(viewBinding.etPrompt.getEditableText().toString().trim());
-        homeBean.setWidthBHeight(mIdBHeight);
+        homeBean.setWidthBHeight(mRatio);
         homeBean.setWidth(mWidth);
         homeBean.setHeight(mHeight);
         // Each request asks for exactly one image.
@@ -525,8 +525,8 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
                         @Override
                         public void run() {
                             switch (b) {
-                                // As with the image audit, a token failure still goes on to
-                                // drawing after the toast.
+                                // As with the image audit, a failed audit request still goes on
+                                // to drawing after the toast.
                                 case -2:
                                     ToastUtils.showShort("检测敏感词，获取token失败");
                                     // Navigation is wrapped in the AI_TOOL feature gate on every
@@ -538,13 +538,13 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
                                 // The prompt was rejected. The dialog callback does nothing, so
                                 // the user stays here to edit the text.
                                 case -1:   //显示敏感词
-                                    final DialogTipAi2 ai2 = DialogTipAi2.forText();
-                                    ai2.setCallBack(new IDialogCallBack() {
+                                    final DialogTipAi2 textTipDialog = DialogTipAi2.forText();
+                                    textTipDialog.setCallBack(new IDialogCallBack() {
                                         @Override
                                         public void ok(String str) {
                                         }
                                     });
-                                    ai2.show(getSupportFragmentManager(), "DialogTipAi2");
+                                    textTipDialog.show(getSupportFragmentManager(), "DialogTipAi2");
                                     break;
                                 case 1:
                                     FeatureGate.runWithFeature(AiDrawingMainActivity.this, FeatureEnum.AI_TOOL, () -> {
@@ -567,14 +567,14 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
         // While an image audit is running, leaving needs confirmation through dialog 6. Confirming
         // finishes the activity directly.
         if (mFlagTab) {
-            PublicDialog sdf = PublicDialog.newInstance(6);
-            sdf.setCallBack(new IDialogCallBack() {
+            PublicDialog exitDialog = PublicDialog.newInstance(6);
+            exitDialog.setCallBack(new IDialogCallBack() {
                 @Override
                 public void ok(String str) {
                     AiDrawingMainActivity.this.finish();
                 }
             });
-            sdf.show(getSupportFragmentManager(), "PublicDialog");
+            exitDialog.show(getSupportFragmentManager(), "PublicDialog");
             return;
         }
         super.onBackPressed();
@@ -645,7 +645,7 @@ public class AiDrawingMainActivity extends BaseActivity<ActivityAiDrawingBinding
     }
 
 
-    private void photo2() {
+    private void requestPhotoPermission() {
         // The explanation banner stays visible only while the permission request is open. It is
         // hidden whether the user accepts or refuses.
         viewBinding.llPermissionTip.setVisibility(View.VISIBLE);

@@ -28,18 +28,18 @@ import utils.ToastUtils2;
  */
 public class CreateChatActivity2 extends BaseActivity<ActivityCreateChat2Binding> {
 
-    public String type;
-    public String type2;
+    public String name;
+    public String intro;
     private String typeTag = "";//修改的type
     public AiChatBean aiChatBean;
 
     /**
      * typeTag travels under the key "type3". An empty typeTag means create.
      */
-    public static void startIntent(Context context, String type, String type2, String typeTag) {
+    public static void startIntent(Context context, String name, String intro, String typeTag) {
         Intent intent = new Intent(context, CreateChatActivity2.class);
-        intent.putExtra("type", type);
-        intent.putExtra("type2", type2);
+        intent.putExtra("type", name);
+        intent.putExtra("type2", intro);
         intent.putExtra("type3", typeTag);
         context.startActivity(intent);
     }
@@ -53,8 +53,8 @@ public class CreateChatActivity2 extends BaseActivity<ActivityCreateChat2Binding
     @Override
     public void init() {
         if (getIntent() != null) {
-            type = getIntent().getStringExtra("type");
-            type2 = getIntent().getStringExtra("type2");
+            name = getIntent().getStringExtra("type");
+            intro = getIntent().getStringExtra("type2");
             typeTag = getIntent().getStringExtra("type3");
             // Only edit mode prefills the prompt, and it expects a stored bean for typeTag.
             if (!TextUtils.isEmpty(typeTag)) {
@@ -81,13 +81,13 @@ public class CreateChatActivity2 extends BaseActivity<ActivityCreateChat2Binding
             } else {
                 AiChatBean chatBean = new AiChatBean();
                 chatBean.content = viewBinding.etPrompt.getText().toString();
-                chatBean.essentialinformation = type2;
-                // type is dereferenced here, so callers must always pass a non-null value. When it
+                chatBean.essentialinformation = intro;
+                // name is dereferenced here, so callers must always pass a non-null value. When it
                 // matches the aiznzj string, a fixed name is used instead.
-                if (type.equals(getString(R.string.aiznzj))) {
+                if (name.equals(getString(R.string.aiznzj))) {
                     chatBean.name = "对话（2）";
                 } else {
-                    chatBean.name = type;
+                    chatBean.name = name;
                 }
                 if (TextUtils.isEmpty(typeTag)) {
                     // A new modelType comes from the prompt text: prompt "Hi" gives

@@ -83,10 +83,10 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
 
 
         //选择类字段默认选中第一项
-        val list2 = info.content.filter { it.itemType == 1 }
+        val choiceFields = info.content.filter { it.itemType == 1 }
         // Choice fields (itemType 1) store the selected index as a string. Seeding "0" means every
         // choice always has a value, so isInputComplete() never needs to check them.
-        for (item in list2) {
+        for (item in choiceFields) {
             sendRecordData[item.itemType.toString() + item.title] = "0"
         }
 
@@ -101,11 +101,11 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
                 return@setOnClickListener
             }
             //是否需要检测字数
-            val list3 = info.content.filter { it.itemType != 1 && it.title.contains("字数") && it.notNull }
+            val wordCountFields = info.content.filter { it.itemType != 1 && it.title.contains("字数") && it.notNull }
             // Picks the first required non-choice field whose title contains "字数". Its value is
             // checked against the 1000 cap below.
-            var content6 = if (list3.isNotEmpty()) {
-                list3.first()
+            var wordCountField = if (wordCountFields.isNotEmpty()) {
+                wordCountFields.first()
             } else {
                 null
             }
@@ -115,9 +115,9 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
                 return@setOnClickListener
 
             }
-            if (content6 != null && sendRecordData[content6.itemType.toString() + content6.title] != null) {
-                val nums = sendRecordData[content6.itemType.toString() + content6.title]!!.toInt()
-                if (nums > 1000) {
+            if (wordCountField != null && sendRecordData[wordCountField.itemType.toString() + wordCountField.title] != null) {
+                val wordCount = sendRecordData[wordCountField.itemType.toString() + wordCountField.title]!!.toInt()
+                if (wordCount > 1000) {
                     ToastUtils.showShort("要求字数不能大于1000！")
                     return@setOnClickListener
                 }
@@ -134,9 +134,9 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
                     var option = sendRecordData[key]?.let { i.data?.get(it.toInt()) }
                     // The custom option stands for the text typed in its box, which is audited
                     // with the other free text.
-                    if (option == getString(R.string.zdy) && mString1.isNotEmpty()) {
-                        option = mString1
-                        customText = mString1
+                    if (option == getString(R.string.zdy) && customOptionText.isNotEmpty()) {
+                        option = customOptionText
+                        customText = customOptionText
                     }
                     sendData = sendData + i.title + "为" + option + "，"
                 } else {
@@ -179,16 +179,16 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
                             viewBinding.tvGenerate.text ="正在检测敏感词..."
                             // Only non-empty free-text values are audited; choice options come
                             // from the template itself.
-                            listDate2 = arrayListOf()
+                            auditTexts = arrayListOf()
                             val list = info.content.filter { it.itemType != 1 }
                             for (item in list) {
                                 val key = "${item.itemType}${item.title}"
                                 if (!TextUtils.isEmpty(sendRecordData[key])) {
-                                    listDate2.add(sendRecordData[key]!!)
+                                    auditTexts.add(sendRecordData[key]!!)
                                 }
                             }
                             if (customText.isNotEmpty()) {
-                                listDate2.add(customText)
+                                auditTexts.add(customText)
                             }
                             // Text audit is off unless the server config enables it (default
                             // false).
@@ -198,10 +198,10 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
                                 )
                             ) {
                                 //如果列表长度是0 直接跳转
-                                if (listDate2.size > 0) {
-                                    // The audit chain reads listDate2[mNumber], so the index must
+                                if (auditTexts.size > 0) {
+                                    // The audit chain reads auditTexts[auditIndex], so the index must
                                     // be reset before each run.
-                                    mNumber = 0
+                                    auditIndex = 0
                                     minGanCi()
                                 } else {
                                     mFlagTab = false
@@ -216,8 +216,8 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
                                 viewBinding.tvGenerate.text ="立即生成"
                                 CreationResultActivity.startActivity(this, sendData, info)
                             }
-                        }catch (e1:Exception){
-                            e1.printStackTrace()
+                        }catch (e:Exception){
+                            e.printStackTrace()
                         }
                     }
                 }
@@ -237,19 +237,19 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
     /**
      * 存放用户输入的要送检测的数据
      */
-    var listDate2: MutableList<String> = arrayListOf()
+    var auditTexts: MutableList<String> = arrayListOf()
 
     /*
     敏感词
      */
-    var mNumber :Int=0
+    var auditIndex :Int=0
     /**
-     * Audits listDate2 one entry at a time, starting at mNumber. Precondition: listDate2 is
+     * Audits auditTexts one entry at a time, starting at auditIndex. Precondition: auditTexts is
      * non-empty, which the caller checks. Each result is handled through AppExecutors.runOnUi
      * before the next request is sent.
      */
     fun minGanCi() {
-        AiInterface.contextAuditThread(listDate2[mNumber]) {
+        AiInterface.contextAuditThread(auditTexts[auditIndex]) {
             AppExecutors.runOnUi {
                 // A result of -1 stops the chain at the first flagged entry. The screen stays busy
                 // until the tip dialog's callback clears mFlagTab.
@@ -262,13 +262,13 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
                     dialog.show(supportFragmentManager, "DialogTipAi2")
                 } else {
                     // Only after the last entry passes is the result screen opened; with 3 entries
-                    // that is when mNumber == 2.
-                    if (mNumber == listDate2.size - 1) {
+                    // that is when auditIndex == 2.
+                    if (auditIndex == auditTexts.size - 1) {
                         mFlagTab =false
                         viewBinding.tvGenerate.text="立即生成"
                         CreationResultActivity.startActivity(this, sendData, info)
                     } else {
-                        mNumber++
+                        auditIndex++
                         minGanCi()
                     }
                 }
@@ -300,7 +300,7 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
 
         @SuppressLint("NotifyDataSetChanged", "Recycle")
         override fun convert(helper: BaseViewHolder, item: CreationContentInfo) {
-            val isDate = if (item.data == null) null else item.data
+            val options = item.data
             when (helper.itemViewType) {
                 //选择
                 1 -> {
@@ -334,15 +334,15 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
                                 s.delete(20, s.length)
                             }
                             helper.setText(R.id.tvNum, "${s.length}/20")
-                            mString1 = s.toString()
+                            customOptionText = s.toString()
                         }
                     })
                     val recycleView = helper.getView<RecyclerView>(R.id.recyclerView)
                     val mAdapter = object : BaseQuickAdapter<String, BaseViewHolder>(
                         R.layout.item_creation_select
                     ) {
-                        override fun convert(helper: BaseViewHolder, item1: String) {
-                            helper.setText(R.id.tvName, item1)
+                        override fun convert(helper: BaseViewHolder, option: String) {
+                            helper.setText(R.id.tvName, option)
                             // nowNum is the stored selection index for this field, and the option
                             // at that adapter position is highlighted.
                             val nowNum =
@@ -374,9 +374,9 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
                             // Only the bind of the last option decides the custom box's
                             // visibility. It shows when that option is the R.string.zdy text and
                             // is the selected one.
-                            if(isDate!!.size-1 ==helper.layoutPosition){
-                                val flag1 = item1 == getString(R.string.zdy) && nowNum !=null && nowNum ==isDate!!.size-1
-                                linEditCustom.visibility = if(flag1)  View.VISIBLE else View.GONE
+                            if(options!!.size-1 ==helper.layoutPosition){
+                                val showCustomBox = option == getString(R.string.zdy) && nowNum !=null && nowNum ==options!!.size-1
+                                linEditCustom.visibility = if(showCustomBox)  View.VISIBLE else View.GONE
                             }
                         }
                     }
@@ -389,7 +389,7 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
                         )
                     )
                     recycleView.adapter = mAdapter
-                    mAdapter.setNewData(isDate?.toMutableList())
+                    mAdapter.setNewData(options?.toMutableList())
                     // Stores the clicked position and redraws the whole grid so the previous
                     // highlight is cleared.
                     mAdapter.setOnItemClickListener { clickedAdapter, _, position ->
@@ -682,7 +682,7 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
             "小红书风格种草文案",
             "小红书风格笔记标题"
         )
-    var mString1 = ""
+    var customOptionText = ""
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventRefresh(eventRefresh: EventRefresh?) {

@@ -49,8 +49,8 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
      * Set once the user has chosen to leave, so a late onError no longer toasts or re-triggers
      * back.
      */
-    var s = false
-    var mSendDate = ""//发送的文字
+    var leaving = false
+    var mSendText = ""//发送的文字
     private var mData = ""
 
     private var resultData = ""
@@ -74,7 +74,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     }
 
     private fun dateNew() {
-        AiInterface.contextAudit(mSendDate) { i ->
+        AiInterface.contextAudit(mSendText) { i ->
             runOnUiThread {
                 when (i) {
                     1 -> {
@@ -84,7 +84,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                     -1 -> {
                         val ai = DialogTipAi2.newInstance()
                         ai.setOnConfirmListener { _ ->
-                            s = true
+                            leaving = true
                             mNum = 3
                             // A rejected prompt sets mNum to 3 so back exits without the
                             // confirmation dialog.
@@ -97,7 +97,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                         ToastUtils.showShort("检测敏感词，获取token失败,请稍后重试")
                         // If the audit could not get a token, the screen closes as well, without
                         // generating.
-                        s = true
+                        leaving = true
                         mNum = 3
                         onBackPressed()
                     }
@@ -125,7 +125,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         else net()
 
 
-        viewBinding.i.text = mSendDate
+        viewBinding.i.text = mSendText
 
 
         try {
@@ -158,10 +158,10 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     private fun net() {
         AiInterface.requestResponse3(
             this,
-            mSendDate, "", object : AiInterface.Listener4 {
+            mSendText, "", object : AiInterface.Listener4 {
                 override fun onError(code: Int, msg: String) {
                     // Errors are shown only if the user has not already left on purpose.
-                    if (!s) {
+                    if (!leaving) {
                         ToastUtils2.show(this@CreationResultActivity, "生成失败,$msg")
                         mNum = 3
                         onBackPressed()
@@ -212,7 +212,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                             val entity = CreationRecordInfo(
                                 infoId = info.id,
                                 entryTitle = info.title,
-                                messageContent = mSendDate,
+                                messageContent = mSendText,
                                 responseContent = resultData,
                                 timestamp = System.currentTimeMillis(),
                                 userName = CacheUtils.getUserPassword().userName,
@@ -224,7 +224,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
 
 
                             info.history = true
-                            info.messageContent = mSendDate
+                            info.messageContent = mSendText
                             info.historyTime = System.currentTimeMillis()
                             DatabaseSingle.getInstance().db.creationListInfoDao().update(info)
                             AiInterface.sendCounts(FeatureEnum.AI_TOOL.name)
@@ -250,7 +250,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         findViewById<ImageView>(R.id.imgClickFinish).setOnClickListener { onBackPressed() }
         // Both extras are required. Starting this screen other than through startActivity throws
         // here.
-        mSendDate = intent.getStringExtra("EXTRA_DATA")!!
+        mSendText = intent.getStringExtra("EXTRA_DATA")!!
         info = intent.getParcelableExtra("EXTRA_DATA_CHAT_STR")!!
         file = ChatListStore.createFile(this, ".txt", info.title)
 
@@ -296,9 +296,9 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         if (mNum == 0) {
             val dialog = PublicDialog.newInstance(6)
             dialog.setCallBack(object : IDialogCallBack2 {
-                // Marking s before finish keeps a pending onError from acting on a closing screen.
+                // Marking leaving before finish keeps a pending onError from acting on a closing screen.
                 override fun ok(txt: String) {
-                    s = true
+                    leaving = true
                     finish()
                 }
 
