@@ -58,15 +58,15 @@ public class MyApplication extends NetApplication {
     }
 
     /**
-     * Returns the first stored entry whose modelType equals modeName, or null when none matches,
+     * Returns the first stored entry with this modelType, or null when none matches,
      * the list is null or empty, or reading it throws JSONException.
      */
-    public AiChatBean findChatBean(String modeName) {
+    public AiChatBean findChatBean(String modelType) {
         try {
             LinkedList<AiChatBean> aiChatBeans = ChatListStore.getAiChatList();
             if (aiChatBeans != null && aiChatBeans.size() > 0) {
                 for (int i = 0; i < aiChatBeans.size(); i++) {
-                    if (aiChatBeans.get(i).modelType.equals(modeName)) {
+                    if (aiChatBeans.get(i).modelType.equals(modelType)) {
                         return aiChatBeans.get(i);
                     }
                 }
@@ -77,12 +77,12 @@ public class MyApplication extends NetApplication {
         return null;
     }
 
-    public MyCreateChatBean findCreateChatBean(String modeName) {
+    public MyCreateChatBean findCreateChatBean(String modelType) {
         try {
             LinkedList<MyCreateChatBean> createChatBeans = ChatListStore.getCreateChatList();
             if (createChatBeans != null && createChatBeans.size() > 0) {
                 for (int i = 0; i < createChatBeans.size(); i++) {
-                    if (createChatBeans.get(i).modelType.equals(modeName)) {
+                    if (createChatBeans.get(i).modelType.equals(modelType)) {
                         return createChatBeans.get(i);
                     }
                 }
@@ -95,28 +95,28 @@ public class MyApplication extends NetApplication {
 
     /**
      * Returns -1 for any name not listed. Both string resource names share icontp1. A null
-     * modelType throws NullPointerException.
+     * name throws NullPointerException.
      */
-    public int getAvatarResId(String modelType) {
-        if (modelType.equals("诸葛亮")) {
+    public int getAvatarResId(String name) {
+        if (name.equals("诸葛亮")) {
             return R.mipmap.zgl;
-        } else if (modelType.equals("王羲之")) {
+        } else if (name.equals("王羲之")) {
             return R.mipmap.wyz;
-        } else if (modelType.equals("李太白")) {
+        } else if (name.equals("李太白")) {
             return R.mipmap.ltb;
-        } else if (modelType.equals("梵高")) {
+        } else if (name.equals("梵高")) {
             return R.mipmap.fg;
-        } else if (modelType.equals("莫奈")) {
+        } else if (name.equals("莫奈")) {
             return R.mipmap.mn;
-        } else if (modelType.equals("唐伯虎")) {
+        } else if (name.equals("唐伯虎")) {
             return R.mipmap.tbh;
-        } else if (modelType.equals("吴道子")) {
+        } else if (name.equals("吴道子")) {
             return R.mipmap.wdz;
-        } else if (modelType.equals("毕加索")) {
+        } else if (name.equals("毕加索")) {
             return R.mipmap.bjs;
-        } else if (modelType.equals(getString(R.string.airs))) {
+        } else if (name.equals(getString(R.string.airs))) {
             return R.mipmap.icontp1;
-        } else if (modelType.equals(getString(R.string.aiznzj))) {
+        } else if (name.equals(getString(R.string.aiznzj))) {
             return R.mipmap.icontp1;
         } else {
             return -1;
@@ -128,22 +128,22 @@ public class MyApplication extends NetApplication {
      * Covers only the eight named figures. The two string-resource names that getAvatarResId
      * accepts return -1 here.
      */
-    public int getSmallAvatarResId(String modelType) {
-        if (modelType.equals("诸葛亮")) {
+    public int getSmallAvatarResId(String name) {
+        if (name.equals("诸葛亮")) {
             return R.mipmap.zgl_smaill;
-        } else if (modelType.equals("王羲之")) {
+        } else if (name.equals("王羲之")) {
             return R.mipmap.wyz_smaill;
-        } else if (modelType.equals("李太白")) {
+        } else if (name.equals("李太白")) {
             return R.mipmap.ltb_smaill;
-        } else if (modelType.equals("梵高")) {
+        } else if (name.equals("梵高")) {
             return R.mipmap.fg_smaill;
-        } else if (modelType.equals("莫奈")) {
+        } else if (name.equals("莫奈")) {
             return R.mipmap.mn_smaill;
-        } else if (modelType.equals("唐伯虎")) {
+        } else if (name.equals("唐伯虎")) {
             return R.mipmap.tbh_smaill;
-        } else if (modelType.equals("吴道子")) {
+        } else if (name.equals("吴道子")) {
             return R.mipmap.wdz_smaill;
-        } else if (modelType.equals("毕加索")) {
+        } else if (name.equals("毕加索")) {
             return R.mipmap.bjs_smaill;
         } else {
             return -1;
@@ -155,12 +155,12 @@ public class MyApplication extends NetApplication {
      * Removes only the first match and saves the list right away. Nothing is written when no entry
      * matches. Any exception is printed and leaves the store unchanged.
      */
-    public void removeChatBean(String modeName) {
+    public void removeChatBean(String modelType) {
         try {
             LinkedList<AiChatBean> aiChatBeans = ChatListStore.getAiChatList();
             if (aiChatBeans != null && aiChatBeans.size() > 0) {
                 for (int i = 0; i < aiChatBeans.size(); i++) {
-                    if (aiChatBeans.get(i).modelType.equals(modeName)) {
+                    if (aiChatBeans.get(i).modelType.equals(modelType)) {
                         aiChatBeans.remove(i);
                         ChatListStore.saveAiChatList(aiChatBeans);
                         return;

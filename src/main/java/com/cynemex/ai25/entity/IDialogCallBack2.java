@@ -4,7 +4,7 @@ package com.cynemex.ai25.entity;
  * Like IDialogCallBack, but also told when the dialog is cancelled.
  */
 public interface IDialogCallBack2 {
-    void ok(String context);
+    void ok(String text);
 
     void cancel();
 }

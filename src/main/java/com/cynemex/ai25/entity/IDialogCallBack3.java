@@ -4,7 +4,7 @@ package com.cynemex.ai25.entity;
  * Receives confirmed text, plus a separate call delivering a ModelInfo.
  */
 public interface IDialogCallBack3 {
-    void ok(String context);
+    void ok(String text);
 
     void beanBack(ModelInfo modelInfo);
 

@@ -30,11 +30,11 @@ public class CollectAdapter extends BaseRecyclerAdapter<CreationListInfo> {
         // Binds into the adapter_inner_tab layout, which must contain tvContext, name, imgalg and
         // rootSearchHistory.
         CreationListInfo m = getItems().get(position);
-        TextView tvTitle = holder.getRootView().findViewById(R.id.tvContext);
-        tvTitle.setText(m.getIntroduction());
-        TextView tvTitleName = holder.getRootView().findViewById(R.id.name);
-        tvTitleName.setText(m.getTitle());
-        ImageView tvName = holder.getRootView().findViewById(R.id.imgalg);
+        TextView tvIntroduction = holder.getRootView().findViewById(R.id.tvContext);
+        tvIntroduction.setText(m.getIntroduction());
+        TextView tvTitle = holder.getRootView().findViewById(R.id.name);
+        tvTitle.setText(m.getTitle());
+        ImageView ivImage = holder.getRootView().findViewById(R.id.imgalg);
         holder.getRootView().findViewById(R.id.rootSearchHistory).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,7 +45,7 @@ public class CollectAdapter extends BaseRecyclerAdapter<CreationListInfo> {
         });
         // The image string is a drawable resource name; getIdentifier returns 0 for an unknown
         // name, and a background of 0 removes the background.
-        tvName.setBackgroundResource(getDrawableId(getContext(),m.getImage()));
+        ivImage.setBackgroundResource(getDrawableId(getContext(),m.getImage()));
 
 
     }

@@ -30,21 +30,21 @@ public class HistoryRecordAdapter extends BaseRecyclerAdapter<CreationRecordInfo
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         CreationRecordInfo m = getItems().get(position);
-        TextView tvTitle = holder.getRootView().findViewById(R.id.tvContext);
-        tvTitle.setText(m.getIntroduction());
-        TextView tvTitleName = holder.getRootView().findViewById(R.id.name);
-        tvTitleName.setText(m.getTitle());
+        TextView tvIntroduction = holder.getRootView().findViewById(R.id.tvContext);
+        tvIntroduction.setText(m.getIntroduction());
+        TextView tvTitle = holder.getRootView().findViewById(R.id.name);
+        tvTitle.setText(m.getTitle());
         TextView tvTime = holder.getRootView().findViewById(R.id.tvTime);
         try {
             // Shows the record time as month-day and 24-hour clock, e.g. "03-07 14:05" for 7
             // March, 2:05 pm.
             tvTime.setText(DateUtil.formatDate(DateUtil.parseDate(m.getTime()),"MM-dd HH:mm"));
         } catch (Exception e) {
-            // On a parse or format failure the time view is cleared.
+            // On a failure the time view is cleared.
             e.printStackTrace();
             tvTime.setText("");
         }
-        ImageView tvName = holder.getRootView().findViewById(R.id.imgalg);
+        ImageView ivImage = holder.getRootView().findViewById(R.id.imgalg);
 
         holder.getRootView().findViewById(R.id.rootSearchHistory).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class HistoryRecordAdapter extends BaseRecyclerAdapter<CreationRecordInfo
         });
         // getImg is a drawable resource name; an unknown name gives id 0, which clears the
         // background.
-        tvName.setBackgroundResource(getDrawableId(getContext(),m.getImg()));
+        ivImage.setBackgroundResource(getDrawableId(getContext(),m.getImg()));
 
     }
 
