@@ -12,7 +12,7 @@ import org.w3c.dom.*;
 /**
  * Build step run by Maven in generate-sources (java tools/Prep.java BASEDIR):
  * unpacks the AAR libraries copied to target/aars (classes into target/classes or target/test-classes, resources for
- * aapt), runs Debian's aapt once to make R and the resource table, writes Robolectric's test_config.properties, and
+ * aapt), runs Debian's aapt to make R and the resource table, writes Robolectric's test_config.properties, and
  * generates one data-binding class per layout, as the data-binding compiler would. Skips itself when its inputs are
  * unchanged.
  */

@@ -11,7 +11,8 @@ import org.greenrobot.eventbus.EventBus;
 import prefs.PrefsUtils;
 
 /**
- * Account calls of the server. Each runs on the network thread and answers by an EventBus event.
+ * Account calls of the server, on the network thread; login, register and cancel answer by an
+ * EventBus event.
  */
 public class InterfaceManager {
 

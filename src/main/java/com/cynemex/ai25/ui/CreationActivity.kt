@@ -28,7 +28,7 @@ class CreationActivity : CreationCopyAiFYActivity() {
         viewBinding.tvCollect.visibility = View.VISIBLE
         showCollect()
         viewBinding.tvCollect.setOnClickListener {
-            // The same info object later goes to CreationResultActivity, whose update keeps this flag.
+            // The info, flag included, is parcelled to CreationResultActivity, whose update keeps it.
             info.isCollect = !info.isCollect
             showCollect()
             lifecycleScope.launch {

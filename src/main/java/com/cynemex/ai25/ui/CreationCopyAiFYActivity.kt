@@ -95,7 +95,7 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
         adapter.setNewData(info.content.toMutableList())
 
         viewBinding.tvGenerate.setOnClickListener {
-            // mFlagTab is true while an audit or generation is in progress; repeat taps are
+            // mFlagTab is true while the text audit is in progress; repeat taps are
             // ignored until it is cleared.
             if (mFlagTab) {
                 return@setOnClickListener
@@ -693,7 +693,7 @@ open class CreationCopyAiFYActivity :BaseActivity<ActivityCreationCopyAifyBindin
     }
 
     override fun onBackPressed() {
-        // While generating, leaving needs confirmation through dialog type 6.
+        // While the audit runs, leaving needs confirmation through dialog type 6.
         if (mFlagTab) {
             val publicDialog = PublicDialog.newInstance(6)
             publicDialog.setCallBack {

@@ -52,7 +52,10 @@ public class AiInterface {
         void onComplete();
     }
 
-    /** Audits the picture at path; listener on a background thread. */
+    /**
+     * Audits the picture at path; listener on a background thread, or at once with -2 when the
+     * file can't be read.
+     */
     public static void contextImage(String path, Listener3 listener) {
         String content;
         try (BufferedSource source = Okio.buffer(Okio.source(new File(path)))) {

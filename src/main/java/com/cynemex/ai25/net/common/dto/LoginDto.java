@@ -3,7 +3,7 @@ package com.cynemex.ai25.net.common.dto;
 import com.cynemex.ai25.net.BaseDto;
 
 /**
- * Name and password for register and login; cancelAccount sends the password alone.
+ * Name and password for register, login and cancelAccount (a one-key account cancels with "").
  */
 public class LoginDto extends BaseDto {
     public String userName;
