@@ -16,7 +16,7 @@ class CollectActivity : BaseActivity<ActivityCollectBinding>() {
     var list: List<CreationListInfo> = ArrayList()
     var historyAdapter: CollectAdapter? = null
 
-    fun loadDates() {
+    fun loadData() {
         lifecycleScope.launch {
             try {
                 // Replaces the cached list on every call. When the result is empty, the adapter
@@ -77,6 +77,6 @@ class CollectActivity : BaseActivity<ActivityCollectBinding>() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so returning from an opened item shows the current collection.
-        loadDates()
+        loadData()
     }
 }

@@ -38,7 +38,7 @@ class CollectFragment : BaseFragment<ActivityCollectBinding>() {
     override fun onDestroyView() {
         super.onDestroyView()
     }
-    fun loadDates() {
+    fun loadData() {
         lifecycleScope.launch {
             try {
                 list = DatabaseSingle.getInstance().db.creationListInfoDao().getCollectList()
@@ -69,6 +69,6 @@ class CollectFragment : BaseFragment<ActivityCollectBinding>() {
     override fun onResume() {
         super.onResume()
         // Reloads on every resume, so changes made while another screen was in front appear.
-        loadDates()
+        loadData()
     }
 }

@@ -73,7 +73,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         }
     }
 
-    private fun dateNew() {
+    private fun auditThenRequest() {
         AiInterface.contextAudit(mSendText) { i ->
             runOnUiThread {
                 when (i) {
@@ -121,7 +121,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     private fun initData() {
         // The text audit runs only when the config flag is set, and it is off by default.
         // Otherwise the request goes out directly.
-        if (CacheUtils.getConfigBoolean(SysConfigEnum.AITOOL_ENABLE_TEXTCENSOR.keyName, false)) dateNew()
+        if (CacheUtils.getConfigBoolean(SysConfigEnum.AITOOL_ENABLE_TEXTCENSOR.keyName, false)) auditThenRequest()
         else net()
 
 

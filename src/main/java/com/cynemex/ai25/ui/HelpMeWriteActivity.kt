@@ -24,7 +24,7 @@ class HelpMeWriteActivity: BaseActivity<ActivityHelpMeWriteBinding?>() {
     private var historyAdapter: WriteAdapter? = null
     var listcreationListInfo:MutableList<CreationListInfo> = ArrayList<CreationListInfo>()
 
-    private fun loadDates() {
+    private fun loadData() {
         lifecycleScope.launch {
             val infoQuery: List<CreationListInfo>
             infoQuery = try {
@@ -94,7 +94,7 @@ class HelpMeWriteActivity: BaseActivity<ActivityHelpMeWriteBinding?>() {
         super.onResume()
         // Reloads on every resume, so rows saved while another screen was in front appear when
         // returning.
-        loadDates()
+        loadData()
     }
 
 

@@ -30,10 +30,10 @@ class HistoryRecordActivity : BaseActivity<ActivityHistoryRecordBinding>() {
         historyAdapter!!.setOnItemClickListener { HistoryDetailsActivity.startActivity(this, it) }
         viewBinding.recyclerView.layoutManager = LinearLayoutManager(this)
         viewBinding.recyclerView.adapter = historyAdapter
-        loadDates()
+        loadData()
     }
 
-    private fun loadDates() {
+    private fun loadData() {
         lifecycleScope.launch {
             val list = DatabaseSingle.getInstance().db.creationRecordInfoDao()
                 .getAllByUserName(CacheUtils.getUserPassword().userName)
@@ -47,6 +47,6 @@ class HistoryRecordActivity : BaseActivity<ActivityHistoryRecordBinding>() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshHistory(event: RefreshHistoryEventBus) {
-        loadDates()
+        loadData()
     }
 }

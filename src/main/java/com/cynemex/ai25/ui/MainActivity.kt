@@ -166,7 +166,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
 
-    private fun loadDatesCollect() {
+    private fun loadCollectData() {
         // An empty user name is treated as logged out, and the collect section then shows only its
         // empty state.
         if (TextUtils.isEmpty(CacheUtils.getUserPassword().getUserName())) {
@@ -634,7 +634,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     /**
      * All four sections are rebuilt on every resume, so logins, new records and new collects made
      * on other screens show up on return. The try only covers the synchronous parts; work launched
-     * inside recordList and loadDatesCollect runs later and escapes this catch.
+     * inside recordList and loadCollectData runs later and escapes this catch.
      */
     override fun onResume() {
         super.onResume()
@@ -642,7 +642,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             updateData()
             zntBeanList()
             recordList()
-            loadDatesCollect()
+            loadCollectData()
         } catch (e: Exception) {
             e.printStackTrace()
         }

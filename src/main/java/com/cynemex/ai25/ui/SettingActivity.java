@@ -40,7 +40,7 @@ public class SettingActivity extends BaseActivity<ActivitySettingBinding> {
         return true;
     }
 
-    private void initDats() {
+    private void initClicks() {
         setCustomTitle("设置");
         viewBinding.llFeedback.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class SettingActivity extends BaseActivity<ActivitySettingBinding> {
 
     @Override
     public void init() {
-        initDats();
+        initClicks();
     }
 
     /**

@@ -40,13 +40,13 @@ public class ShareAppActivity extends BaseActivity<ActivityShareAppBinding> {
         viewBinding.tvShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dat();
+                shareApp();
             }
         });
         adControl.showBannerAd(viewBinding.adContainer,this);
     }
 
-    private void dat() {
+    private void shareApp() {
         // The default here is "", not the fallback used for the QR code. So with no configured
         // url, the plain share runs even though the QR code still shows a link.
         String app_download_url = CacheUtils.getLoginData().getConfig("app_download_url", "");
