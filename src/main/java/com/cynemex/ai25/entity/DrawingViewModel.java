@@ -64,7 +64,7 @@ public class DrawingViewModel {
     public static volatile boolean mFlagIsCancel;
     /**
      * These object names are fixed, so every request writes to and later deletes the same two
-     * objects. deleteOSSFile relies on the same names.
+     * objects. deleteUploadedFiles relies on the same names.
      */
     private static final String tempFileName = "test_same_file_name.png";
     private static final String tempFileName2 = "test_same_file_name2.png";
@@ -295,7 +295,7 @@ public class DrawingViewModel {
                 tokenResponse = HttpUtils.getInstance()
                         .getService(CommonApiService.class)
                         .getAliToken(new BaseDto());
-                // Only this branch caches the token for deleteOSSFile. A request with only
+                // Only this branch caches the token for deleteUploadedFiles. A request with only
                 // imagePath2 leaves the cache as it was.
                 if (tokenResponse.success()) {
                     aliTokenVO = tokenResponse.getData();
@@ -384,7 +384,7 @@ public class DrawingViewModel {
      * Removes both fixed objects using the cached token. Does nothing when no token or no token
      * URL is cached.
      */
-    public void deleteOSSFile(){
+    public void deleteUploadedFiles(){
         AliTokenVO aliTokenVO = CacheUtils.getAliToken();
         if (aliTokenVO!=null&& !TextUtils.isEmpty(aliTokenVO.getGetTokenUrl())){
             deleteOssFile(aliTokenVO, tempFileName);

@@ -88,7 +88,7 @@ public class DrawingFragment extends BaseFragment<FragmentDrawingBinding> {
     /** Stops the running request (it then saves and reports nothing) and removes its uploads. */
     private void cancel() {
         DrawingViewModel.mFlagIsCancel = true;
-        viewModel.deleteOSSFile();
+        viewModel.deleteUploadedFiles();
         finished("已取消生成");
     }
 

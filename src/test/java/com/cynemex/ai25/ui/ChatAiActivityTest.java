@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import prefs.PrefsUtils;
 
-/** Chat, assistants, roles and report against the stub server (jobs 3, 4, 5, 13). */
+/** Chat, assistants, roles and report against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAiActivityTest {
     private String user;

@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 import tools.TextEncoder;
 import x1.ClickGuard;
 
-/** AI drawing (job 10) against the stub server: generate, reference image, failure, cancel, rules. */
+/** AI drawing against the stub server: generate, reference image, failure, cancel, rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawingTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** Writing templates, the translator, records and collects, then the form's rules. */
 @RunWith(RobolectricTestRunner::class)
-class WritingJobsTest {
+class WritingTemplatesTest {
     private lateinit var user: String
     private val db get() = DatabaseSingle.getInstance().db
 

@@ -35,9 +35,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** The net jobs against the stub server: streamed chat, text audit, the trial/pay gate, a draw task. */
+/** The net calls against the stub server: streamed chat, text audit, the trial/pay gate, a draw task. */
 @RunWith(RobolectricTestRunner.class)
-public class NetJobsTest {
+public class NetCallsTest {
     private String user;
 
     @Before
