@@ -21,7 +21,7 @@ class HelpMeWriteActivity: BaseActivity<ActivityHelpMeWriteBinding?>() {
 
 
 
-    private var historyAdapter: WriteAdapter? = null
+    private var writeAdapter: WriteAdapter? = null
     var listcreationListInfo:MutableList<CreationListInfo> = ArrayList<CreationListInfo>()
 
     private fun loadData() {
@@ -37,7 +37,7 @@ class HelpMeWriteActivity: BaseActivity<ActivityHelpMeWriteBinding?>() {
                 // With four stored rows the grid shows the first three; an empty table empties it.
                 listcreationListInfo = infoQuery.toMutableList()
                 // the last stored entry (the translator, opened from home) is left out of the shown list
-                historyAdapter?.setItems(listcreationListInfo.dropLast(1).toMutableList())
+                writeAdapter?.setItems(listcreationListInfo.dropLast(1).toMutableList())
                 // This runs only after setItems succeeded, so a failed refresh never makes the
                 // grid visible.
                 viewBinding!!.recyclerView.visibility = View.VISIBLE
@@ -56,12 +56,12 @@ class HelpMeWriteActivity: BaseActivity<ActivityHelpMeWriteBinding?>() {
         adControl!!.showBanner(viewBinding!!.adLinearLayout,this)
 
 
-        historyAdapter = WriteAdapter(this, ArrayList())
-        historyAdapter!!.setOnItemClickListener {
+        writeAdapter = WriteAdapter(this, ArrayList())
+        writeAdapter!!.setOnItemClickListener {
             CreationActivity.startActivity(this@HelpMeWriteActivity,it)
         }
         viewBinding!!.recyclerView.layoutManager = GridLayoutManager(this, 3)
-        viewBinding!!.recyclerView.adapter = historyAdapter
+        viewBinding!!.recyclerView.adapter = writeAdapter
 
         viewBinding!!.history.setOnClickListener {
             // History opens only when a cached user name is non-empty. Otherwise the login dialog

@@ -108,7 +108,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                         "User-Agent",
                         "Mozilla/5.0 (X11; Linux x86_64; rv:32.0) Gecko/    20100101 Firefox/32.0"
                     )
-                    val urlList: MutableList<String> = java.util.ArrayList()
+                    val titles: MutableList<String> = java.util.ArrayList()
                     //converts the http connection’s response into a Jsoup document.
                     val doc = conn.get()
                     //使用对应的Element获取数据
@@ -122,14 +122,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                         val title = li.text()
                         //只保存有内容的部分
                         if (!TextUtils.isEmpty(title)) {
-                            urlList.add(title)
+                            titles.add(title)
                         }
                     }
                     // The shared list is replaced only when at least one title was found. An empty
                     // page keeps the previous headlines.
-                    if (urlList.size > 0) {
+                    if (titles.size > 0) {
                         MyApplication.getInstance().stringList.clear()
-                        MyApplication.getInstance().stringList.addAll(urlList)
+                        MyApplication.getInstance().stringList.addAll(titles)
                     }
                     // This is posted from the network thread. Subscribers marked ThreadMode.MAIN
                     // still receive it on the main thread. If anything above throws, the catch
