@@ -43,9 +43,8 @@ fun Activity.getAiUseCount(act: Activity = this, block: () -> Unit) {
 }
 
 /**
- * The trial/pay gate: runs block while the user is a VIP, no payment is needed (charging off and
- * needPay false) or the use count is below FREE_TRIALS; otherwise opens PayActivity. The use is
- * counted when the AI work completes.
+ * The trial/pay gate: runs block while the user is a VIP, charging is off or the use count is below
+ * FREE_TRIALS; otherwise opens PayActivity. The use is counted when the AI work completes.
  */
 fun BaseActivity<*>.ensureUsePay(act: BaseActivity<*> = this, block: () -> Unit) {
     when (act.loginOrVip()) {

@@ -229,12 +229,12 @@ public abstract class BaseActivity<V extends ViewDataBinding> extends AppCompatA
             }else {
                 // When neither charging nor payment is required, access is granted.
                 if ( ChargeStatus.isChargeEnabled() || CacheUtils.isNeedPay()) {
-                    int freeTrials=CacheUtils.getConfigInt(SysConfigEnum.FREE_TRIALS);
+                    int intConfig=CacheUtils.getConfigInt(SysConfigEnum.FREE_TRIALS);
                     // A trial setting of 0 or less means no free uses at all.
-                    if (freeTrials > 0) {
+                    if (intConfig > 0) {
                         // The use count is keyed per user as USE_NUMBER plus the name, defaulting
                         // to 0; LoginNet keeps it in step with the server's count.
-                        if (freeTrials > (int) PrefsUtils.get("USE_NUMBER"+CacheUtils.getUserPassword().getUserName(), 0)) {
+                        if (intConfig > (int) PrefsUtils.get("USE_NUMBER"+CacheUtils.getUserPassword().getUserName(), 0)) {
                             return 1;
                         } else {
                             return 2;
