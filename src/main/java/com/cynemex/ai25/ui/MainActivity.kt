@@ -278,7 +278,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         val useAiTool = CacheUtils.canUse(FeatureEnum.AI_TOOL)
         if (!TextUtils.isEmpty(CacheUtils.getUserPassword().getUserName())) {
             val feature = SharePreferenceUtils.get("EXTRA_FEATURE2", "") as String
-            // Only the exact value "1" resets the login date; an empty or any other stored value
+            // Only the exact value "1" refreshes the login data; an empty or any other stored value
             // leaves it alone.
             if (!TextUtils.isEmpty(feature) && feature.equals("1")) {
                 LoginNet.refreshLoginData()
